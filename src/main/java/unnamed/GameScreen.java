@@ -495,13 +495,13 @@ final public class GameScreen extends BaseScreen
             {
                 gameStartMillis = System.currentTimeMillis();
                 readyToStart = false;
-                navigator.navigate(0,-1);
+                Navigator.play(0,-1);
             }
         }
         else if(newState == 17)
         {
-            navigator.clear();
-            navigator.navigate(1,1);
+            Navigator.clear();
+            Navigator.play(1,1);
         }
         else if(newState == 18)// level failed
         {
@@ -511,19 +511,19 @@ final public class GameScreen extends BaseScreen
             }
             titleX = 0;
             titleY = screenHeight>>1;
-            navigator.clear();
-            navigator.navigate(2,1);
+            Navigator.clear();
+            Navigator.play(2,1);
         }
         else if (newState == 19)// paused
         {
-            navigator.clear();
+            Navigator.clear();
             // A copy is made so that appending the current values to items 1 and 2 leaves
-            // labels[5] untouched.
-            menuItems = new String[labels[5].length];
-            System.arraycopy(labels[5],0,menuItems,0,menuItems.length);
-            menuItems[1] = labels[5][1]+" - "+navigator.getValue();
-            // labels[0][16] and [17] are the two sound labels, chosen by toggleIndex 0 or 1.
-            menuItems[2] = labels[5][2]+" - "+labels[0][16+toggleIndex];
+            // strings[5] untouched.
+            menuItems = new String[strings[5].length];
+            System.arraycopy(strings[5],0,menuItems,0,menuItems.length);
+            menuItems[1] = strings[5][1]+" - "+Navigator.getVolume();
+            // strings[0][16] and [17] are the two sound labels, chosen by toggleIndex 0 or 1.
+            menuItems[2] = strings[5][2]+" - "+strings[0][16+toggleIndex];
 
             menuIndex = 0;
             subState = 0;
@@ -550,8 +550,8 @@ final public class GameScreen extends BaseScreen
 
             titleX = 0;
             titleY = screenHeight>>1;
-            navigator.clear();
-            navigator.navigate(1,1);
+            Navigator.clear();
+            Navigator.play(1,1);
         }
         else if(newState == 21)// moved to the next level
         {
@@ -589,7 +589,8 @@ final public class GameScreen extends BaseScreen
 
     public final void update()
     {
-        tick();
+        updateKeys();
+        updateTouch();
 
         switch (state)
         {
@@ -601,7 +602,7 @@ final public class GameScreen extends BaseScreen
 
 
                 //take input and set player actions
-                if (isTapped(50, 0, screenWidth - 100, screenHeight) && !introShowing)
+                if (isTouched(50, 0, screenWidth - 100, screenHeight) && !introShowing)
                 {
                     System.out.println("keypress up");
                     if (!player.firing)
@@ -610,7 +611,7 @@ final public class GameScreen extends BaseScreen
                         player.jumpRequested = true;
                     }
                 }
-                else if (isTapped(0, 0, 50, screenHeight))
+                else if (isTouched(0, 0, 50, screenHeight))
                 {
                     System.out.println("keypress left");
                     if (!movingLeft)
@@ -624,7 +625,7 @@ final public class GameScreen extends BaseScreen
 
 
                 }
-                else if (isTapped(screenWidth - 50, 0, 50, screenHeight))
+                else if (isTouched(screenWidth - 50, 0, 50, screenHeight))
                 {
                     System.out.println("keypress right");
                     if (!movingRight)
@@ -686,7 +687,7 @@ final public class GameScreen extends BaseScreen
                 }
 
                 // The pause box is ignored while firing or during the intro.
-                if(isTapped(12, 12, 39, 39)) // tapped on pause button
+                if(isTouched(12, 12, 39, 39)) // tapped on pause button
                 {
                     if (!player.firing && !introShowing)
                     {
@@ -699,7 +700,7 @@ final public class GameScreen extends BaseScreen
             break;
             case 18: // level failed
             {
-                if(isTapped(0,screenHeight - 100,100,100))// play again
+                if(isTouched(0,screenHeight - 100,100,100))// play again
                 {
                     changeState((byte)14);
                     introShowing = true;
@@ -708,7 +709,7 @@ final public class GameScreen extends BaseScreen
                     // and again when the intro banner finishes.
                     player.lives = 3;
                 }
-                else if (isTapped(screenWidth - 100,screenHeight - 100,100,100))
+                else if (isTouched(screenWidth - 100,screenHeight - 100,100,100))
                 {
                     boolean flag = qualifiesForHighScore(score);
                     if (flag)//player has entered new top ten
@@ -721,7 +722,7 @@ final public class GameScreen extends BaseScreen
                         releaseResources();
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
-                        midlet.screen.setState();
+                        midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
                     }
                 }
@@ -732,7 +733,7 @@ final public class GameScreen extends BaseScreen
                 // Key masks match the codes in handleKeyPress: 0x404 is 4|1024 (up), 0x900 is
                 // 256|2048 (down), 0x4020 is 32|16384 (select), 0x8000 is 32768 and 0x10000 is
                 // 65536.
-                if ((keyMask & 0x404) != 0)
+                if ((keys & 0x404) != 0)
                 {
                     //if in main menu
                     if (subState == 0)
@@ -747,7 +748,7 @@ final public class GameScreen extends BaseScreen
                         }
                     }
                 }
-                else if ((keyMask & 0x900) != 0)
+                else if ((keys & 0x900) != 0)
                 {
                     //if in main menu
                     if (subState == 0)
@@ -762,11 +763,11 @@ final public class GameScreen extends BaseScreen
                         }
                     }
                 }
-                else if ((keyMask & 0x4020) != 0)
+                else if ((keys & 0x4020) != 0)
                 {
                     selectMenuItem();
                 }
-                else if((keyMask & 0x8000) != 0 || isTapped(0,screenHeight - 100,100,100))
+                else if((keys & 0x8000) != 0 || isTouched(0,screenHeight - 100,100,100))
                 {
                     // Leaving to the main menu works only while the help text is shown, which is
                     // subState 1.
@@ -775,13 +776,13 @@ final public class GameScreen extends BaseScreen
                         releaseResources();
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
-                        midlet.screen.setState();
+                        midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
-                        navigator.navigate(0,-1);
+                        Navigator.play(0,-1);
                     }
 
                 }
-                else if((keyMask & 0x10000) != 0 || isTapped(screenWidth-100,screenHeight - 100,100,100))
+                else if((keys & 0x10000) != 0 || isTouched(screenWidth-100,screenHeight - 100,100,100))
                 {
                     //if in sub state
                     if (subState == 1)
@@ -792,15 +793,15 @@ final public class GameScreen extends BaseScreen
                 }
 
 
-                else if(isTapped(0,0,screenWidth,screenHeight))
+                else if(isTouched(0,0,screenWidth,screenHeight))
                 {
                     for(byte i=0;i<menuItems.length;i++)
                     {
                         // Hit boxes mirror renderMenu: the highlight image, centred, at 200 +
                         // i*81. A first tap on a row only selects it, and a second tap activates
                         // it.
-                        if(isTapped((screenWidth>>1)-(highlightImage.getWidth()>>1),200+i*81,
-                                highlightImage.getWidth(),highlightImage.getHeight()) && subState == 0)
+                        if(isTouched((screenWidth>>1)-(selectorImage.getWidth()>>1),200+i*81,
+                                selectorImage.getWidth(),selectorImage.getHeight()) && subState == 0)
                         {
                             if(i == menuIndex)//check if item is selected
                             {
@@ -819,7 +820,7 @@ final public class GameScreen extends BaseScreen
             break;
             case 20: // game completed
             {
-                if(isTapped(0,0,screenWidth,screenHeight))
+                if(isTouched(0,0,screenWidth,screenHeight))
                 {
                     boolean flag = qualifiesForHighScore(score);
                     if (flag)//player has entered new top ten
@@ -832,7 +833,7 @@ final public class GameScreen extends BaseScreen
                         releaseResources();
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
-                        midlet.screen.setState();
+                        midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
                     }
 
@@ -841,7 +842,7 @@ final public class GameScreen extends BaseScreen
             break;
             case 21: // level score screen
             {
-                if(isTapped(0,0,screenWidth,screenHeight))
+                if(isTouched(0,0,screenWidth,screenHeight))
                 {
                     // 15 is the last level in setupLevel, and clearing it leads to the win screen.
                     if (level > 15)
@@ -861,7 +862,7 @@ final public class GameScreen extends BaseScreen
             break;
             case 22: // name entry
             {
-                if((keyMask & 0x8000) != 0 || isTapped(0, screenHeight-100, 100, 100))
+                if((keys & 0x8000) != 0 || isTouched(0, screenHeight-100, 100, 100))
                 {
                     // A name that is blank after trimming is not saved, and the screen stays put.
                     if(!enteredName.toString().toUpperCase().trim().equals(""))
@@ -872,24 +873,24 @@ final public class GameScreen extends BaseScreen
                         releaseResources();
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
-                        midlet.screen.setState();
+                        midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
 
-                        navigator.navigate(0,-1);
+                        Navigator.play(0,-1);
                     }
                 }
-                else if((keyMask & 0x10000) != 0 || isTapped(screenWidth-100, screenHeight-100, 100, 100))
+                else if((keys & 0x10000) != 0 || isTouched(screenWidth-100, screenHeight-100, 100, 100))
                 {
                     // leave without saving the name
                     releaseResources();
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
-                    midlet.screen.setState();
+                    midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
 
-                    navigator.navigate(0,-1);
+                    Navigator.play(0,-1);
                 }
-                else if(isTapped(0, 0, screenWidth, screenHeight))
+                else if(isTouched(0, 0, screenWidth, screenHeight))
                 {
                     //check slot area
                     for(int i=0;i<27;i++)
@@ -897,7 +898,7 @@ final public class GameScreen extends BaseScreen
                         // Key grid: 7 keys per row, each 45x45 on a 50 px pitch, starting at (5,
                         // 300). It must match renderNameEntry. Example: key 26 ("<<") sits at
                         // column 5, row 3, which is (255, 450).
-                        if(isTapped(5+(i%7)*50, 300+(i/7)*50, 45, 45))
+                        if(isTouched(5+(i%7)*50, 300+(i/7)*50, 45, 45))
                         {
                             if(i == 26)//<<
                             {
@@ -1523,23 +1524,23 @@ final public class GameScreen extends BaseScreen
                 return;
             case 1:
                 // Steps by 10 up to 100 and then wraps to 0. Example: 90, 100, 0.
-                if (navigator.getValue() < 100)
+                if (Navigator.getVolume() < 100)
                 {
-                    navigator.setValue(navigator.getValue()+10);
+                    Navigator.setVolume(Navigator.getVolume()+10);
 
                 }
                 else
                 {
-                    navigator.setValue(0);
+                    Navigator.setVolume(0);
                 }
-                menuItems[1] = labels[5][1]+" - "+navigator.getValue();
+                menuItems[1] = strings[5][1]+" - "+Navigator.getVolume();
                 return;
             case 2://toggle sound
 
                 // toggleIndex flips between 0 and 1, which matches the two labels read at
-                // labels[0][16+toggleIndex].
+                // strings[0][16+toggleIndex].
                 toggleIndex = (byte)(1-toggleIndex);
-                menuItems[2] = labels[5][2]+" - "+labels[0][16+toggleIndex];
+                menuItems[2] = strings[5][2]+" - "+strings[0][16+toggleIndex];
 
                 return;
 
@@ -1548,7 +1549,7 @@ final public class GameScreen extends BaseScreen
                 if (subState == 0) // showing main menu
                 {
                     messageLines = new Vector();
-                    messageLines = TextWrapper.wrap(selectedFont,labels[0][14],screenWidth);
+                    messageLines = TextWrapper.wrap(highlightFont,strings[0][14],screenWidth);
 
                     // subState 1 shows the help box in renderMenu and switches Back and Quit to
                     // their help-mode actions.
@@ -1642,9 +1643,9 @@ final public class GameScreen extends BaseScreen
                         releaseResources();
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
-                        midlet.screen.setState();
+                        midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
-                        navigator.navigate(0,-1);
+                        Navigator.play(0,-1);
                         return;
                     }
                     break;
@@ -1680,7 +1681,7 @@ final public class GameScreen extends BaseScreen
                     releaseResources();
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
-                    midlet.screen.setState();
+                    midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
                     return;
                 }
@@ -1769,16 +1770,20 @@ final public class GameScreen extends BaseScreen
                     }
                     break;
                 case 32768:
-                    //save the name and go to main menu
+                    //save the name and go to main menu; as with a tap, a blank name is not saved
+                    if(enteredName.toString().trim().equals(""))
+                    {
+                        return;
+                    }
                     insertHighScore(enteredName.toString(),score);
 
                     releaseResources();
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
-                    midlet.screen.setState();
+                    midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
 
-                    navigator.navigate(0,-1);
+                    Navigator.play(0,-1);
 
                     return;
                 case 65536:
@@ -1786,10 +1791,10 @@ final public class GameScreen extends BaseScreen
                     releaseResources();
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
-                    midlet.screen.setState();
+                    midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
 
-                    navigator.navigate(0,-1);
+                    Navigator.play(0,-1);
                     break;
             }
             return;
@@ -1833,7 +1838,7 @@ final public class GameScreen extends BaseScreen
                     releaseResources();
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
-                    midlet.screen.setState();
+                    midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
                     break;
                 }
@@ -2178,12 +2183,12 @@ final public class GameScreen extends BaseScreen
             {
                 // Rows are 81 px apart starting at menuY. The tap test in update uses 200 + i*81
                 // with the same highlight size, so the two must change together.
-                g.drawImage(highlightImage,(screenWidth>>1), menuY + i*81, Graphics.TOP|Graphics.HCENTER);
-                selectedFont.draw(g,menuItems[i].toUpperCase(), menuX,menuY+7+i*81, anchor);
+                g.drawImage(selectorImage,(screenWidth>>1), menuY + i*81, Graphics.TOP|Graphics.HCENTER);
+                highlightFont.drawString(g,menuItems[i].toUpperCase(), menuX,menuY+7+i*81, anchor);
             }
             else
             {
-                font.draw(g, menuItems[i].toUpperCase(), menuX, menuY + 7 + i*81, anchor);
+                menuFont.drawString(g, menuItems[i].toUpperCase(), menuX, menuY + 7 + i*81, anchor);
             }
         }
 
@@ -2201,8 +2206,8 @@ final public class GameScreen extends BaseScreen
             g.setColor(0xffffffff);
             g.drawRect(2, screenHeight - 30 - messageLines.size()*lineHeight - 35, screenWidth-4, messageLines.size()*lineHeight + 10);
 
-            TextWrapper.draw(g,hintFont, messageLines,0,lineHeight,screenWidth>>1,screenHeight - 35 - messageLines.size()*lineHeight-20,(byte)(Graphics.TOP|Graphics.HCENTER), 0xffffffff);
-            drawFooter(g,footerX,footerY);
+            TextWrapper.drawLines(g,textFont, messageLines,0,lineHeight,screenWidth>>1,screenHeight - 35 - messageLines.size()*lineHeight-20,(byte)(Graphics.TOP|Graphics.HCENTER), 0xffffffff);
+            drawSoftKeys(g, softKeyOk, softKeyBack);
         }
     }
 
@@ -2221,7 +2226,7 @@ final public class GameScreen extends BaseScreen
             titleX = (screenWidth>>1);
 
             //show prompt once the text is centred
-            drawPrompt(g, prompt, footerX);
+            drawSoftKeys(g, softKeyOk, softKeyNo);
         }
 
 
@@ -2294,7 +2299,7 @@ final public class GameScreen extends BaseScreen
             }
 
             //prompt
-            hintFont.draw(g,"Tap Screen",screenWidth>>1,screenHeight-2,(byte)(Graphics.HCENTER|Graphics.BOTTOM));
+            textFont.drawString(g,"Tap Screen",screenWidth>>1,screenHeight-2,(byte)(Graphics.HCENTER|Graphics.BOTTOM));
         }
 
     }
@@ -2314,24 +2319,24 @@ final public class GameScreen extends BaseScreen
         timeTakenMinutes = (secondsTaken/60 < 10)? "0"+secondsTaken/60:""+secondsTaken/60;
         timeTakenSeconds = (secondsTaken%60 < 10)? "0"+secondsTaken%60:""+secondsTaken%60;
 
-        font.draw(g, "TIME TAKEN",40,120,(byte)(Graphics.TOP|Graphics.LEFT));
-        font.draw(g, "TIME BONUS",40,170,(byte)(Graphics.TOP|Graphics.LEFT));
-        font.draw(g, "LIFE BONUS",40,220,(byte)(Graphics.TOP|Graphics.LEFT));
-        font.draw(g, "LEVEL SCORE",40,320,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, "TIME TAKEN",40,120,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, "TIME BONUS",40,170,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, "LIFE BONUS",40,220,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, "LEVEL SCORE",40,320,(byte)(Graphics.TOP|Graphics.LEFT));
         //set the font larger
-        selectedFont.draw(g, "GAME SCORE ",40,370,(byte)(Graphics.TOP|Graphics.LEFT));
+        highlightFont.drawString(g, "GAME SCORE ",40,370,(byte)(Graphics.TOP|Graphics.LEFT));
 
 
 
-        font.draw(g, ""+timeTakenMinutes+" : "+timeTakenSeconds , 240,120,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, ""+timeTakenMinutes+" : "+timeTakenSeconds , 240,120,(byte)(Graphics.TOP|Graphics.LEFT));
 
-        font.draw(g, ""+timeScore, 240,170,(byte)(Graphics.TOP|Graphics.LEFT));
-        font.draw(g, ""+lifeBonus, 240,220,(byte)(Graphics.TOP|Graphics.LEFT));
-        font.draw(g, ""+levelScore, 240,320,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, ""+timeScore, 240,170,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, ""+lifeBonus, 240,220,(byte)(Graphics.TOP|Graphics.LEFT));
+        menuFont.drawString(g, ""+levelScore, 240,320,(byte)(Graphics.TOP|Graphics.LEFT));
         //display the game score in a larger font
-        selectedFont.draw(g, ""+score, 240,370,(byte)(Graphics.TOP|Graphics.LEFT));
+        highlightFont.drawString(g, ""+score, 240,370,(byte)(Graphics.TOP|Graphics.LEFT));
 
-        hintFont.draw(g,"Tap Screen",screenWidth>>1,screenHeight-2, (byte)(Graphics.HCENTER|Graphics.BOTTOM));
+        textFont.drawString(g,"Tap Screen",screenWidth>>1,screenHeight-2, (byte)(Graphics.HCENTER|Graphics.BOTTOM));
     }
 
 
@@ -2339,7 +2344,7 @@ final public class GameScreen extends BaseScreen
     {
         //render the name entry UI
 
-        selectedFont.draw(g, "ENTER YOUR NAME",(screenWidth>>1), 10, (byte)(Graphics.TOP|Graphics.HCENTER));
+        highlightFont.drawString(g, "ENTER YOUR NAME",(screenWidth>>1), 10, (byte)(Graphics.TOP|Graphics.HCENTER));
         //display name slot here
         g.setColor(0xff000000);
         g.fillRect((screenWidth>>1)-100,250,200,30);
@@ -2347,9 +2352,9 @@ final public class GameScreen extends BaseScreen
         g.drawRect((screenWidth>>1)-100,250,200,30);
 
 
-        font.draw(g, enteredName.toString(), (screenWidth>>1),254,(byte)(Graphics.HCENTER|Graphics.TOP));
+        menuFont.drawString(g, enteredName.toString(), (screenWidth>>1),254,(byte)(Graphics.HCENTER|Graphics.TOP));
 
-        selectedFont.draw(g, labels[0][20]+" : "+score,(screenWidth>>1),180,(byte)(Graphics.TOP|Graphics.HCENTER));
+        highlightFont.drawString(g, strings[0][21]+" : "+score,(screenWidth>>1),180,(byte)(Graphics.TOP|Graphics.HCENTER));
 
         //draw letter keys
         for (int i=0;i<27;i++)
@@ -2361,16 +2366,16 @@ final public class GameScreen extends BaseScreen
             g.drawRect((0+5) + (i%7)*(45+5), 300+ (i/7)*(45+5), 45, 45);
             if (i == 26) //backspace
             {
-                font.draw(g, "<<", (0+5) + (i%7)*(45+5)+45/2, 300+ (i/7)*(45+5)+45/2,(byte)(Graphics.VCENTER|Graphics.HCENTER));
+                menuFont.drawString(g, "<<", (0+5) + (i%7)*(45+5)+45/2, 300+ (i/7)*(45+5)+45/2,(byte)(Graphics.VCENTER|Graphics.HCENTER));
             }
             else
             {
-                font.draw(g, ""+(char)('a'+i), (0+5) + (i%7)*(45+5)+45/2, 300+ (i/7)*(45+5)+45/2,(byte)(Graphics.VCENTER|Graphics.HCENTER));
+                menuFont.drawString(g, ""+(char)('a'+i), (0+5) + (i%7)*(45+5)+45/2, 300+ (i/7)*(45+5)+45/2,(byte)(Graphics.VCENTER|Graphics.HCENTER));
             }
 
         }
 
-        drawFooter(g, footerX, footerY);
+        drawSoftKeys(g, softKeyOk, softKeyBack);
     }
 
     //------------------------------------------------------------------------------
@@ -2628,7 +2633,7 @@ final public class GameScreen extends BaseScreen
             }
 
             int insertAt = -1;
-            for(int i=0; i < scoresBuffer.size() -1; i++)
+            for(int i=0; i < scoresBuffer.size(); i++)
             {
                 //get item at i
                 String topTenString = (String)scoresBuffer.elementAt(i);

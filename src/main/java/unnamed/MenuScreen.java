@@ -84,7 +84,7 @@ public final class MenuScreen extends BaseScreen
 		// Only results 0 to 3 load a track set; any other value loads nothing. Each set lists the
 		// theme first, then level complete and level fail. loop passes 100 as the second argument,
 		// otherwise 0.
-		switch (Util.random(0, 3))
+		switch (Util.randomInt(0, 3))
 		{
 			case SOUND_THEME_1:
 				if (loop)
@@ -141,8 +141,8 @@ public final void setState(byte nextState)
         case STATE_ADWRAP:
         	String baseUrl = AppInfo.getServerUrl();
         	String gid = AppInfo.getGameId();
-        	System.out.println("W = " + width + ", H = " + height);
-        	String adUrl = baseUrl + "adWrapServlet?gid=" + gid + "&wd=" + width + "&ht=" + height + "&msisdn=1212121212&reqID=101";
+        	System.out.println("W = " + screenWidth + ", H = " + screenHeight);
+        	String adUrl = baseUrl + "adWrapServlet?gid=" + gid + "&wd=" + screenWidth + "&ht=" + screenHeight + "&msisdn=1212121212&reqID=101";
         	adRequest = new AdRequest(adUrl);
         	adRequest.start();
         	break;
@@ -216,22 +216,22 @@ public final void setState(byte nextState)
         case STATE_ABOUT:
         	String aboutText = AppInfo.getName() + " ^v " + AppInfo.getVersion() + " ^^" + strings[3][2];
         	lines = new Vector();
-        	lines = TextWrapper.wrap(menuFont, aboutText, width - 30);
-        	textX = (width >> 1);
+        	lines = TextWrapper.wrap(menuFont, aboutText, screenWidth - 30);
+        	textX = (screenWidth >> 1);
         	// This centres the wrapped block vertically: with height 640 and 5 lines of 30, textY
         	// = (640 - 150) >> 1 = 245. The wrap width leaves 15 pixels on each side.
-        	textY = ( height - ( lines.size() * lineHeight ) ) >> 1;
+        	textY = ( screenHeight - ( lines.size() * lineHeight ) ) >> 1;
         	break;
         case STATE_EXIT_DIALOG:
         	break;
         case STATE_INSTRUCTIONS:
-        	textX = (width >> 1);
+        	textX = (screenWidth >> 1);
             textY = 10 + TextWrapper.fontHeight + 5;
         	break;
         case STATE_STORY:
-        	lines = TextWrapper.wrap(textFont, strings[3][0], width - 30 );
-        	textX = (width >> 1);
-        	textY = ( height - ( lines.size() * lineHeight ) ) >> 1;
+        	lines = TextWrapper.wrap(textFont, strings[3][0], screenWidth - 30 );
+        	textX = (screenWidth >> 1);
+        	textY = ( screenHeight - ( lines.size() * lineHeight ) ) >> 1;
         	break;
         }
     }
@@ -269,12 +269,12 @@ public final void setState(byte nextState)
 	        	}
 	        	break;
         	case STATE_SOUND_PROMPT:
-        		if ((keys & 0x8000) != 0 || (keys & 0x4020) != 0 || isTouched(0, height - 100, 100, 100))	// sound on
+        		if ((keys & 0x8000) != 0 || (keys & 0x4020) != 0 || isTouched(0, screenHeight - 100, 100, 100))	// sound on
         	    {
         	    	setState(STATE_LOGO);
         			playMusic(true);
         	    }
-        		else if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))		// sound off
+        		else if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))		// sound off
         		{
         			setState(STATE_LOGO);
         			playMusic(false);
@@ -321,7 +321,7 @@ public final void setState(byte nextState)
             	
             case STATE_SPLASH:
         	    // Any key in the mask, or a tap anywhere, leaves the splash.
-        	    if ((keys & 0xdffff) != 0 || isTouched(0, 0, width, height))
+        	    if ((keys & 0xdffff) != 0 || isTouched(0, 0, screenWidth, screenHeight))
             	{
             		setState(STATE_MAIN_MENU);
             	}
@@ -376,14 +376,14 @@ public final void setState(byte nextState)
                 	// dialog. A new menu item needs a matching state number.
                 	setState((byte) (STATE_GAME_SELECT + menuIndex));
                 }
-        		else if (isTouched(0, 0, width, height))
+        		else if (isTouched(0, 0, screenWidth, screenHeight))
             	{
         			for(byte i=0; i < menuItems.length; ++i)
         			{
         				// Hit boxes match drawMenuItems: row i starts at 100 + 81 * i, so row 2
         				// starts at 262. The first tap on a row selects it, and a tap on the
         				// already selected row opens it.
-        				if(isTouched((width >> 1) - (selectorImage.getWidth() >> 1), 100 + 81 * i, selectorImage.getWidth(), selectorImage.getHeight()))
+        				if(isTouched((screenWidth >> 1) - (selectorImage.getWidth() >> 1), 100 + 81 * i, selectorImage.getWidth(), selectorImage.getHeight()))
         				{
         					if (i == menuIndex) 
         	            	{
@@ -398,7 +398,7 @@ public final void setState(byte nextState)
             	}
                 break;
             case STATE_GAME_SELECT:
-                if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back
+                if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
                 	// With the message box open (stateTicks 1), back closes the box; only a second
                 	// back leaves the submenu.
@@ -446,9 +446,9 @@ public final void setState(byte nextState)
                 	if (selectedIndex == 0) 
                 	{
     					releaseResources();
-    					host.menuScreen = null;
-    					host.gameScreen = new GameScreen(host);
-    					host.changeScreen( (byte) 1, (byte)STATE_STORY );
+    					midlet.screen = null;
+    					midlet.gameScreen = new GameScreen(midlet);
+    					midlet.switchState( (byte) 1, (byte)STATE_STORY );
     					lives = (byte) 3;
                 	} 
                 	else if (selectedIndex == 1)
@@ -459,22 +459,22 @@ public final void setState(byte nextState)
                 		setState(STATE_STORY);
                 	}
         		}
-        		else if (isTouched(0, 0, width, height))
+        		else if (isTouched(0, 0, screenWidth, screenHeight))
             	{
         			for(byte i=0; i < menuItems.length; ++i)
         			{
         				// Rows here start at 200 + 81 * i to match the selector drawn in paint,
         				// with the text 5 pixels lower.
-        				if(isTouched((width >> 1) - (selectorImage.getWidth() >> 1), 200+ 81 * i, selectorImage.getWidth(), selectorImage.getHeight()))
+        				if(isTouched((screenWidth >> 1) - (selectorImage.getWidth() >> 1), 200+ 81 * i, selectorImage.getWidth(), selectorImage.getHeight()))
         				{
         					if (i == selectedIndex) 
         	            	{
         	                	if (selectedIndex == 0) 
         	                	{
         		                   releaseResources();
-        		                   host.menuScreen = null;
-        		                   host.gameScreen = new GameScreen(host);
-        		                   host.changeScreen( (byte) 1, (byte)STATE_STORY );
+        		                   midlet.screen = null;
+        		                   midlet.gameScreen = new GameScreen(midlet);
+        		                   midlet.switchState( (byte) 1, (byte)STATE_STORY );
         		    			   lives = (byte) 3;
         	                	} 
         	                	else if (selectedIndex == 1)
@@ -495,7 +495,7 @@ public final void setState(byte nextState)
             	}
                 break;
             case STATE_GAME_OPTIONS:
-            	if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back to menu
+            	if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back to menu
         	    {
                 	setState(STATE_MAIN_MENU);
         	    }
@@ -549,7 +549,7 @@ public final void setState(byte nextState)
                 {
                 	// These two tap areas use the same y values (180, 270) as the rows and the
                 	// highlight box in paint, so they must change together.
-                	if (isTouched((width >> 1) - (selectorImage.getWidth() >> 1), 180, selectorImage.getWidth(), selectorImage.getHeight()))
+                	if (isTouched((screenWidth >> 1) - (selectorImage.getWidth() >> 1), 180, selectorImage.getWidth(), selectorImage.getHeight()))
                 	{
                 		if (selectedIndex == 0) 
                         {
@@ -567,7 +567,7 @@ public final void setState(byte nextState)
                     		selectedIndex = 0;
                     	}
                 	}
-                	else if(isTouched((width >> 1) - (selectorImage.getWidth() >> 1), 270, selectorImage.getWidth(), selectorImage.getHeight()))
+                	else if(isTouched((screenWidth >> 1) - (selectorImage.getWidth() >> 1), 270, selectorImage.getWidth(), selectorImage.getHeight()))
                 	{
                 		if (selectedIndex == 1)
                         {
@@ -583,50 +583,50 @@ public final void setState(byte nextState)
                 break;
 
             case STATE_CREDITS:
-                if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back
+                if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
                     setState(STATE_MAIN_MENU);
                 }
                 break;
                 
             case STATE_CONTROLS:
-                if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back
+                if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
                     setState(STATE_MAIN_MENU);
                 }
                 break;
 
             case STATE_ABOUT:
-                if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back
+                if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
                 	setState(STATE_MAIN_MENU);
                 }
                 break;
 
             case STATE_EXIT_DIALOG:
-            	if ((keys & 0x8000) != 0 || isTouched(0, height - 100, 100, 100))	// confirm exit
+            	if ((keys & 0x8000) != 0 || isTouched(0, screenHeight - 100, 100, 100))	// confirm exit
                 {
             		// cleanup runs before the MIDlet exits, and break leaves the switch at once.
             		cleanup();
                     Midlet.instance.exitMidlet(true);
             		break;
                 }
-            	else if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// cancel
+            	else if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// cancel
                 {
             		setState(STATE_MAIN_MENU);
                 }
                 break;
                 
             case STATE_INSTRUCTIONS:
-            	if ((keys & 0x4020) != 0 || (keys & 0x8000) != 0 || isTouched(0, height - 100, 100, 100) && !instructionsShown )	// start the game
+            	if ((keys & 0x4020) != 0 || (keys & 0x8000) != 0 || isTouched(0, screenHeight - 100, 100, 100) && !instructionsShown )	// start the game
                 {
             		releaseResources();
-					host.menuScreen = null;
-					host.gameScreen = new GameScreen(host);
-					host.changeScreen( (byte) 1, (byte)STATE_STORY );
+					midlet.screen = null;
+					midlet.gameScreen = new GameScreen(midlet);
+					midlet.switchState( (byte) 1, (byte)STATE_STORY );
                 	break;
                 }
-            	else if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back
+            	else if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
             		// When reached from credits (flag true), back returns to the main menu and
             		// clears the flag; otherwise it goes back to the story.
@@ -642,12 +642,12 @@ public final void setState(byte nextState)
                 }
                 break;
             case STATE_STORY:
-            	if ((keys & 0x8000) != 0 || (keys & 0x4020) != 0 || isTouched(0, height - 100, 100, 100))	// continue
+            	if ((keys & 0x8000) != 0 || (keys & 0x4020) != 0 || isTouched(0, screenHeight - 100, 100, 100))	// continue
                 {
             		setState(STATE_INSTRUCTIONS);
                 	break;
                 }
-            	else if ((keys & 0x10000) != 0 || isTouched(width - 100, height - 100, 100, 100))	// back
+            	else if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
             		setState(STATE_MAIN_MENU);
                 }
@@ -661,11 +661,11 @@ public final void setState(byte nextState)
         frameCount++;
         
         g.setFont(Util.font);
-        BaseScreen.resetClip(g, 0, 0, width, height);
+        BaseScreen.resetClip(g, 0, 0, screenWidth, screenHeight);
         
         // The whole screen is cleared to black each frame before the current state draws.
         g.setColor(0);
-        g.fillRect(0, 0, width, height);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         
         g.setFont(Util.font);
         g.setColor(0xffffff);
@@ -673,21 +673,21 @@ public final void setState(byte nextState)
         switch (state)
         {
         	case STATE_ADWRAP:
-        		g.drawString("Advertisement", width >> 1, 10, Graphics.TOP | Graphics.HCENTER);
+        		g.drawString("Advertisement", screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
         		if (!adLoaded)
         		{
-        			g.drawString("please wait ...", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
+        			g.drawString("please wait ...", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         			break;
         		}
         		
         		if (adImage != null)
         		{
-        			g.drawImage(adImage, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+        			g.drawImage(adImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         		}
         		
         		if (adText != null && !adText.equals(""))
         		{
-        			g.drawString(adText, width >> 1, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
+        			g.drawString(adText, screenWidth >> 1, screenHeight - 40, Graphics.BOTTOM | Graphics.HCENTER);
         		}
         		
         		if (adOverlay != null)
@@ -697,31 +697,31 @@ public final void setState(byte nextState)
         		
         		break;
         	case STATE_SOUND_PROMPT:
-        		menuFont.drawString(g, strings[0][6], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
+        		menuFont.drawString(g, strings[0][6], screenWidth >> 1, screenHeight >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
             	drawSoftKeys(g, softKeyOk, softKeyNo);
             	break;
             	
             case STATE_LOGO:
             	g.setColor(0xffffff);
-            	g.fillRect(0, 0, width, height);
-            	g.drawImage(logoImage, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+            	g.fillRect(0, 0, screenWidth, screenHeight);
+            	g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 break;
                 
             case STATE_OPENING:
             	// The text is skipped every fourth frame, so it blinks while loading.
             	if((frameCount % 4) != 0)
-            		textFont.drawString(g, strings[0][8], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
+            		textFont.drawString(g, strings[0][8], screenWidth >> 1, screenHeight >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
             	break;
             	
             case STATE_SPLASH:
             	g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-            	textFont.drawString(g, "Tap Screen", width >> 1, height - 2, (byte) (Graphics.BOTTOM | Graphics.HCENTER));
+            	textFont.drawString(g, "Tap Screen", screenWidth >> 1, screenHeight - 2, (byte) (Graphics.BOTTOM | Graphics.HCENTER));
             	break;
             	
             case STATE_MAIN_MENU:
             	drawBackground(g);
-            	drawMenuItems(g, menuItems, width >> 1, 100);
+            	drawMenuItems(g, menuItems, screenWidth >> 1, 100);
             	
             	// draw message box
             	if(stateTicks == 1)
@@ -730,11 +730,11 @@ public final void setState(byte nextState)
             		// The box holds n lines plus 10 pixels and ends 20 pixels above the bottom,
             		// with the text starting 10 pixels inside. With height 640 and 2 lines of 20,
             		// the box runs from 565 to 615 and the text starts at 575.
-            		g.fillRect(10, height-20-messageLines.size()*lineHeight - 15, width - 20, messageLines.size()*lineHeight + 10);
+            		g.fillRect(10, screenHeight-20-messageLines.size()*lineHeight - 15, screenWidth - 20, messageLines.size()*lineHeight + 10);
             		g.setColor(0xffffff);
-            		g.drawRect(10, height-20-messageLines.size()*lineHeight - 15, width - 20, messageLines.size()*lineHeight + 10);
+            		g.drawRect(10, screenHeight-20-messageLines.size()*lineHeight - 15, screenWidth - 20, messageLines.size()*lineHeight + 10);
         		
-        			TextWrapper.drawLines(g, textFont, messageLines, 0, lineHeight, width >> 1, height-25-messageLines.size()*lineHeight, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
+        			TextWrapper.drawLines(g, textFont, messageLines, 0, lineHeight, screenWidth >> 1, screenHeight-25-messageLines.size()*lineHeight, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
             		
             		drawSoftKeys(g, null, softKeyOk);
             	}
@@ -744,18 +744,18 @@ public final void setState(byte nextState)
             	// draw background and selector images first
             	drawBackground(g);
             	
-            	g.drawImage( selectorImage, width >> 1, 200 + 81 * selectedIndex, Graphics.TOP | Graphics.HCENTER );
+            	g.drawImage( selectorImage, screenWidth >> 1, 200 + 81 * selectedIndex, Graphics.TOP | Graphics.HCENTER );
             	
             	// draw menu items
             	for ( int i = 0; i < menuItems.length; ++i )
                 {
                     if ( i == selectedIndex )
                     {
-                        highlightFont.drawString( g, menuItems[ i ], width >> 1, 205 + 81 * selectedIndex, (byte) (Graphics.TOP | Graphics.HCENTER) );
+                        highlightFont.drawString( g, menuItems[ i ], screenWidth >> 1, 205 + 81 * selectedIndex, (byte) (Graphics.TOP | Graphics.HCENTER) );
                     }
                     else
                     {
-                        menuFont.drawString( g, menuItems[ i ], width >> 1, 205 + 81 * i, (byte) (Graphics.TOP | Graphics.HCENTER) );
+                        menuFont.drawString( g, menuItems[ i ], screenWidth >> 1, 205 + 81 * i, (byte) (Graphics.TOP | Graphics.HCENTER) );
                     }
                 }
             	
@@ -763,11 +763,11 @@ public final void setState(byte nextState)
             	if(stateTicks == 1)
             	{
             		g.setColor(0x000000);
-            		g.fillRect(10, height-20-messageLines.size()*lineHeight - 15, width - 20, messageLines.size()*lineHeight + 10);
+            		g.fillRect(10, screenHeight-20-messageLines.size()*lineHeight - 15, screenWidth - 20, messageLines.size()*lineHeight + 10);
             		g.setColor(0xffffff);
-            		g.drawRect(10, height-20-messageLines.size()*lineHeight - 15, width - 20, messageLines.size()*lineHeight + 10);
+            		g.drawRect(10, screenHeight-20-messageLines.size()*lineHeight - 15, screenWidth - 20, messageLines.size()*lineHeight + 10);
         		
-        			TextWrapper.drawLines(g, textFont, messageLines, 0, lineHeight, width >> 1, height-25-messageLines.size()*lineHeight, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
+        			TextWrapper.drawLines(g, textFont, messageLines, 0, lineHeight, screenWidth >> 1, screenHeight-25-messageLines.size()*lineHeight, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
             		
             		drawSoftKeys(g, null, softKeyOk);
             		
@@ -783,7 +783,7 @@ public final void setState(byte nextState)
 
 	            drawBackground(g);
 	            drawFrameBuffer(g);
-	            highlightFont.drawString(g, strings[1][1], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
+	            highlightFont.drawString(g, strings[1][1], screenWidth >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
 	            
 	            //thin box around selected item
 	            g.setColor(0xffffd8);
@@ -796,17 +796,17 @@ public final void setState(byte nextState)
 	            	selY = 160;
 	            
 	            // The highlight box starts 5 pixels above the selected row and is 35 pixels high.
-	            g.drawRect(10, selY-5, width - 20, 35);
+	            g.drawRect(10, selY-5, screenWidth - 20, 35);
 
 	            menuFont.drawString(g, strings[0][11] /* Volume */, 100, 180, (byte) (Graphics.TOP | Graphics.LEFT));
-	            menuFont.drawString(g, ":", width >> 1, 180, (byte) (Graphics.TOP | Graphics.LEFT));
-	            menuFont.drawString(g, "" + Navigator.getVolume(), (width >> 1) + 40, 180, (byte) (Graphics.TOP | Graphics.LEFT));
+	            menuFont.drawString(g, ":", screenWidth >> 1, 180, (byte) (Graphics.TOP | Graphics.LEFT));
+	            menuFont.drawString(g, "" + Navigator.getVolume(), (screenWidth >> 1) + 40, 180, (byte) (Graphics.TOP | Graphics.LEFT));
 
 	            menuFont.drawString(g, strings[0][12] /* Vibration */, 100, 270, (byte) (Graphics.TOP | Graphics.LEFT));
-				menuFont.drawString(g, ":", width >> 1, 270, (byte) (Graphics.TOP | Graphics.LEFT));
+				menuFont.drawString(g, ":", screenWidth >> 1, 270, (byte) (Graphics.TOP | Graphics.LEFT));
 				// vibration indexes strings[0][16] or strings[0][17], so it must stay 0 or 1; the
 				// toggle 1 - vibration keeps it there.
-				menuFont.drawString( g, strings[0][16 + vibration ] /* On/Off */, (width >> 1) + 40, 270, (byte) (Graphics.TOP | Graphics.LEFT) );
+				menuFont.drawString( g, strings[0][16 + vibration ] /* On/Off */, (screenWidth >> 1) + 40, 270, (byte) (Graphics.TOP | Graphics.LEFT) );
 				
 	            drawSoftKeys( g, null, softKeyBack );	
 	        break;
@@ -817,7 +817,7 @@ public final void setState(byte nextState)
             	
             	drawBackground(g);  
 	            drawFrameBuffer(g);
-	            highlightFont.drawString( g, strings[ 1 ][ 3 ], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER) );
+	            highlightFont.drawString( g, strings[ 1 ][ 3 ], screenWidth >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER) );
 	            drawControlsList(g, 160);
 	            drawSoftKeys( g, null, softKeyBack );	
             	break;
@@ -826,7 +826,7 @@ public final void setState(byte nextState)
             	drawBackground(g);  
 	            drawFrameBuffer(g);
 	            
-	            highlightFont.drawString(g, strings[1][4] /* About */, width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
+	            highlightFont.drawString(g, strings[1][4] /* About */, screenWidth >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
 	            TextWrapper.drawLines(g, menuFont, lines, 0, lineHeight, textX, textY, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
 
                 drawSoftKeys( g, null, softKeyBack );
@@ -834,15 +834,15 @@ public final void setState(byte nextState)
             case STATE_EXIT_DIALOG:
             	drawBackground(g);
             	drawFrameBuffer(g);
-            	menuFont.drawString(g, strings[0][7], width>>1, height>>1, (byte) (Graphics.TOP | Graphics.HCENTER));
+            	menuFont.drawString(g, strings[0][7], screenWidth>>1, screenHeight>>1, (byte) (Graphics.TOP | Graphics.HCENTER));
             	drawSoftKeys( g, softKeyOk, softKeyNo );
             	break;
               	
             case STATE_INSTRUCTIONS:
             	drawBackground(g);  
            	 	drawFrameBuffer(g);
-           	 	highlightFont.drawString( g, strings[1][2], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER) ); // Instructions
-           	 	g.drawImage(instructionsImage, width >> 1, 70 , Graphics.TOP | Graphics.HCENTER);
+           	 	highlightFont.drawString( g, strings[1][2], screenWidth >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER) ); // Instructions
+           	 	g.drawImage(instructionsImage, screenWidth >> 1, 70 , Graphics.TOP | Graphics.HCENTER);
            	 	g.drawImage(powerupsImage, 62, 417, Graphics.LEFT | Graphics.TOP);
            	 	menuFont.drawString(g, "Fuel Cells", 119, 420, (byte) (Graphics.TOP | Graphics.LEFT));
            	 	menuFont.drawString(g, "Extra Life", 119, 466, (byte) (Graphics.TOP | Graphics.LEFT));
@@ -856,7 +856,7 @@ public final void setState(byte nextState)
           	case STATE_STORY:
 	            drawBackground(g);
 	            drawFrameBuffer(g);
-	            highlightFont.drawString(g, "STORY", width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
+	            highlightFont.drawString(g, "STORY", screenWidth >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
 	            TextWrapper.drawLines(g, menuFont, lines, 0, lineHeight, textX, textY + 10, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
 	            
 	            drawSoftKeys(g, softKeyOk, softKeyBack);
@@ -869,14 +869,14 @@ public final void setState(byte nextState)
     
     private void drawBackground(Graphics g) 
     {
-        background.paint(g);
+        background.render(g);
     }
 
     private void drawFrameBuffer(Graphics g)
     {
         // frameBuffer is read with a scan length of width, so it must hold at least width * height
         // ARGB values. Its alpha channel is blended over the background.
-        g.drawRGB(frameBuffer, 0, width, 0, 0, width, height, true);
+        g.drawRGB(frameBuffer, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
     }
 
     /**

@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * The game's sound: one MIDI player per track, all at one volume from 0 to 100.
+ */
+public final class Navigator
+{
+    static Player[] players = new Player[0];
+    private static int volume;
+
+    public static void loadSounds(String[] paths, int volume)
+    {
+        clear();
+        players = new Player[paths.length];
+        for (int i = 0; i < paths.length; i++)
+        {
+            try
+            {
+                players[i] = Manager.createPlayer(Navigator.class.getResourceAsStream(paths[i]), "audio/midi");
+                players[i].realize();
+                players[i].prefetch();
+            }
+            catch (Exception e)
+            {
+                System.out.println("Error loading " + paths[i] + " : " + e);
+            }
+        }
+        setVolume(volume);
+    }
+
+    // stops what plays and starts the track; nothing starts while the sound is switched off
+    public static void play(int track, int loopCount)
+    {
+        clear();
+        if (BaseScreen.toggleIndex == 1 || track >= players.length || players[track] == null)
+        {
+            return;
+        }
+        try
+        {
+            players[track].setLoopCount(loopCount);
+            players[track].start();
+        }
+        catch (Exception e)
+        {
+            System.out.println("Error playing track " + track + " : " + e);
+        }
+    }
+
+    public static void clear()
+    {
+        for (int i = 0; i < players.length; i++)
+        {
+            try
+            {
+                if (players[i] != null && players[i].getState() == Player.STARTED)
+                {
+                    players[i].stop();
+                }
+            }
+            catch (Exception e)
+            {
+                System.out.println("Error stopping track " + i + " : " + e);
+            }
+        }
+    }
+
+    public static int getVolume()
+    {
+        return volume;
+    }
+
+    public static void setVolume(int v)
+    {
+        volume = v;
+        for (int i = 0; i < players.length; i++)
+        {
+            if (players[i] != null)
+            {
+                ((VolumeControl) players[i].getControl("VolumeControl")).setLevel(v);
+            }
+        }
+    }
+}

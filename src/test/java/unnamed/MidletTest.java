@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator, once per test class, and drives it as a player does.
+ */
+public abstract class MidletTest
+{
+    static DisplayAccess display;
+
+    static void startMidlet()
+    {
+        Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "360", "640",
+                "unnamed.Midlet", "--propertiesjad", "unnamed.jad"});
+        waitFor(() -> Midlet.instance != null && menu() != null && menu().frameCount > 0);
+        display = MIDletBridge.getMIDletAccess(Midlet.instance).getDisplayAccess();
+    }
+
+    static MenuScreen menu()
+    {
+        return Midlet.instance.screen;
+    }
+
+    static GameScreen game()
+    {
+        return Midlet.instance.gameScreen;
+    }
+
+    static void waitFor(BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean())
+        {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    // a few frames, for checking that something did not happen
+    static void frames(int count)
+    {
+        long end = System.currentTimeMillis() + count * 50L;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    static void key(int code)
+    {
+        display.keyPressed(code);
+        display.keyReleased(code);
+    }
+
+    static void tap(int x, int y)
+    {
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+    }
+
+    // runs between two frames, as input does
+    static void run(Runnable action)
+    {
+        synchronized (Midlet.instance.canvas)
+        {
+            action.run();
+        }
+    }
+
+    // the ad (empty with no ad server), sound on, then the splash, to the main menu
+    static void toMainMenu()
+    {
+        waitFor(() -> menu().adLoaded);
+        key(-6);
+        waitFor(() -> menu().state == MenuScreen.STATE_SOUND_PROMPT);
+        key(-5);
+        waitFor(() -> menu().state == MenuScreen.STATE_SPLASH);
+        tap(180, 320);
+        waitFor(() -> menu().state == MenuScreen.STATE_MAIN_MENU);
+    }
+}
