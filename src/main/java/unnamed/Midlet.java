@@ -24,7 +24,7 @@ public final class Midlet extends MIDlet implements Runnable
     // input is handled under the canvas lock, so it never runs in the middle of an update
     final Canvas canvas = new Canvas()
     {
-        protected void paint(Graphics g)
+        protected synchronized void paint(Graphics g)
         {
             if (current == 0)
             {
@@ -54,12 +54,12 @@ public final class Midlet extends MIDlet implements Runnable
             currentScreen().handleKeyRelease(key);
         }
 
-        protected void pointerPressed(int x, int y)
+        protected synchronized void pointerPressed(int x, int y)
         {
             currentScreen().pointerPressed(x, y);
         }
 
-        protected void pointerReleased(int x, int y)
+        protected synchronized void pointerReleased(int x, int y)
         {
             currentScreen().pointerReleased(x, y);
         }

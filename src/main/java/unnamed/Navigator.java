@@ -10,38 +10,51 @@ import javax.microedition.media.control.VolumeControl;
 public final class Navigator
 {
     static Player[] players = new Player[0];
+    private static String[] paths;
     private static int volume;
 
     public static void loadSounds(String[] paths, int volume)
     {
         clear();
+        Navigator.paths = paths;
         players = new Player[paths.length];
         for (int i = 0; i < paths.length; i++)
         {
-            try
-            {
-                players[i] = Manager.createPlayer(Navigator.class.getResourceAsStream(paths[i]), "audio/midi");
-                players[i].realize();
-                players[i].prefetch();
-            }
-            catch (Exception e)
-            {
-                System.out.println("Error loading " + paths[i] + " : " + e);
-            }
+            load(i);
         }
         setVolume(volume);
+    }
+
+    private static void load(int track)
+    {
+        try
+        {
+            players[track] = Manager.createPlayer(Navigator.class.getResourceAsStream(paths[track]), "audio/midi");
+            players[track].realize();
+            players[track].prefetch();
+        }
+        catch (Exception e)
+        {
+            System.out.println("Error loading " + paths[track] + " : " + e);
+        }
     }
 
     // stops what plays and starts the track; nothing starts while the sound is switched off
     public static void play(int track, int loopCount)
     {
         clear();
-        if (BaseScreen.toggleIndex == 1 || track >= players.length || players[track] == null)
+        if (BaseScreen.toggleIndex == 1)
         {
             return;
         }
         try
         {
+            // the emulator closes a player whose last loop has ended
+            if (players[track].getState() == Player.CLOSED)
+            {
+                load(track);
+                setVolume(volume);
+            }
             players[track].setLoopCount(loopCount);
             players[track].start();
         }

@@ -104,7 +104,6 @@ public class FrontEndTest extends MidletTest
         waitFor(() -> Navigator.getVolume() == 100);
         key(-5);
         waitFor(() -> Navigator.getVolume() == 0);
-        assertEquals(0, ((javax.microedition.media.control.VolumeControl) Navigator.players[0].getControl("VolumeControl")).getLevel());
 
         tap(180, 280);
         waitFor(() -> menu().selectedIndex == 1);

@@ -36,7 +36,7 @@ public abstract class MidletTest
     static void waitFor(BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean())
+        while (!holds(condition))
         {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try
@@ -47,6 +47,15 @@ public abstract class MidletTest
             {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    // read between two frames
+    static boolean holds(BooleanSupplier condition)
+    {
+        synchronized (Midlet.instance != null ? Midlet.instance.canvas : MidletTest.class)
+        {
+            return condition.getAsBoolean();
         }
     }
 
@@ -63,10 +72,12 @@ public abstract class MidletTest
         display.keyReleased(code);
     }
 
+    // a tap and a pause after it, as a player's next tap comes in a later frame
     static void tap(int x, int y)
     {
         display.pointerPressed(x, y);
         display.pointerReleased(x, y);
+        frames(2);
     }
 
     // runs between two frames, as input does
