@@ -92,13 +92,13 @@ public abstract class BaseScreen
         this.midlet = midlet;
     }
 
-    public synchronized final void updateKeys()
+    public final void updateKeys()
     {
         keys = pendingKeys;
         pendingKeys = 0;
     }
 
-    public synchronized final void updateTouch()
+    public final void updateTouch()
     {
         touchX = pressX;
         touchY = pressY;
@@ -119,19 +119,19 @@ public abstract class BaseScreen
         return liftX >= x && liftX < x + w && liftY >= y && liftY < y + h;
     }
 
-    public synchronized final void pointerPressed(int x, int y)
+    public final void pointerPressed(int x, int y)
     {
         pressX = x;
         pressY = y;
     }
 
-    public synchronized final void pointerReleased(int x, int y)
+    public final void pointerReleased(int x, int y)
     {
         releaseX = x;
         releaseY = y;
     }
 
-    public synchronized void handleKeyPress(int key)
+    public void handleKeyPress(int key)
     {
         pendingKeys |= translateKey(key);
     }

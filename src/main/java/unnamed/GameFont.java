@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameFont
 {
     public Font font;
-    public int colour;
+    private int colour;
 
     public GameFont(Font font, int colour)
     {

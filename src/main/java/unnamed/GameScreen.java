@@ -1136,7 +1136,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, otherEnemy.x, otherEnemy.y, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnY value and generate another one.
                                     placementBlocked = true;
@@ -1175,7 +1175,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, otherEnemy.x, otherEnemy.y, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnY value and generate another one.
                                     placementBlocked = true;
@@ -1212,7 +1212,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, otherEnemy.x, otherEnemy.y, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnX value and generate another one.
                                     placementBlocked = true;
@@ -1250,7 +1250,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, otherEnemy.x, otherEnemy.y, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnX value and generate another one.
                                     placementBlocked = true;

@@ -21,7 +21,7 @@ public final class Midlet extends MIDlet implements Runnable
     private byte current;
     private boolean running;
 
-    // input is handled under the canvas lock, so it never runs in the middle of an update
+    // painting and input take the canvas lock, so they never run in the middle of an update
     final Canvas canvas = new Canvas()
     {
         protected synchronized void paint(Graphics g)

@@ -154,6 +154,13 @@ public class PlayTest extends MidletTest
         assertTrue(g.ballX != g.player.x - 8 || g.ballY != g.player.y);
         assertTrue(g.hitX != ballX || g.hitY != ballY);
 
+        // an enemy over the fuel cell does not stop others from joining
+        Enemy first = (Enemy) g.enemies.elementAt(0);
+        run(() ->
+        {
+            first.x = g.ballX;
+            first.y = g.ballY;
+        });
         for (int i = 0; i < 4; i++)
         {
             run(() -> g.spawnRequested = true);
@@ -355,6 +362,7 @@ public class PlayTest extends MidletTest
     {
         run(() ->
         {
+            Midlet.instance.screen = null;
             Midlet.instance.gameScreen = new GameScreen(Midlet.instance);
             game().score = score;
             Midlet.instance.switchState((byte) 1, (byte) 22);
