@@ -77,9 +77,10 @@ public class AdTest extends MidletTest
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte('T');
         out.writeUTF("text");
+        byte[] png = png();
         out.writeByte('I');
-        out.writeInt(png().length);
-        out.write(png());
+        out.writeInt(png.length);
+        out.write(png);
         out.writeByte('O');
         out.writeUTF("overlay");
         byte[] whole = bytes.toByteArray();

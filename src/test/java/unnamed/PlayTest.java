@@ -76,7 +76,7 @@ public class PlayTest extends MidletTest
         });
     }
 
-    static void toMenuState(GameScreen g, byte state)
+    static void changeState(GameScreen g, byte state)
     {
         run(() -> g.changeState(state));
     }
@@ -327,19 +327,19 @@ public class PlayTest extends MidletTest
     public void job17LevelFailedPlaysAgainOrGoesOn()
     {
         GameScreen g = play(3, 0);
-        toMenuState(g, (byte) 18);
+        changeState(g, (byte) 18);
         key(-6);
         waitFor(() -> g.state == 14 && g.introShowing);
         assertEquals(3, g.level);
         assertEquals(3, g.player.lives);
 
-        toMenuState(g, (byte) 18);
+        changeState(g, (byte) 18);
         tap(330, 600);
         waitFor(() -> menu() != null && menu().state == MenuScreen.STATE_MAIN_MENU);
 
         // a tie with the tenth score makes the table
         GameScreen best = play(3, scoreAt(9));
-        toMenuState(best, (byte) 18);
+        changeState(best, (byte) 18);
         key(-7);
         waitFor(() -> best.state == 22);
     }
@@ -348,7 +348,7 @@ public class PlayTest extends MidletTest
     public void job18GameCompleteCharacterFallsAndBobsThenATapGoesOn()
     {
         GameScreen g = play(15, 0);
-        toMenuState(g, (byte) 20);
+        changeState(g, (byte) 20);
         waitFor(() -> g.subState == 1);
         int rest = (BaseScreen.screenHeight >> 1) - g.winCharacter.getHeight();
         waitFor(() -> g.winCharY == rest - 2);
