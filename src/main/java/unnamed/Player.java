@@ -32,6 +32,7 @@ public final class Player
     public Player(GameScreen screen)
     {
         this.screen = screen;
+        // a 3x3 sheet: MicroEmulator's pixel collision finds a frame by the row count, so rows equal columns
         sprite = new Sprite(Util.loadImage("/player.png"), width, height);
         reset();
     }
