@@ -48,7 +48,8 @@ public abstract class BaseScreen
     };
     public static String[] labels = strings[4];
 
-    public static GameFont menuFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0xffffff);
+    // menu and text fonts keep one width: the story wraps with one and draws with the other
+    public static GameFont menuFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), 0xffffff);
     public static GameFont highlightFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xffd800);
     public static GameFont textFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), 0xffffff);
     public static String softKeyOk = "OK", softKeyNo = "NO", softKeyBack = "BACK";

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -99,5 +103,53 @@ public abstract class MidletTest
         waitFor(() -> menu().state == MenuScreen.STATE_SPLASH);
         tap(180, 320);
         waitFor(() -> menu().state == MenuScreen.STATE_MAIN_MENU);
+    }
+
+    // keeps the words a screen draws, and those that run off its sides
+    static class TextRecorder extends Graphics
+    {
+        StringBuffer text = new StringBuffer();
+        StringBuffer offScreen = new StringBuffer();
+        Font font;
+
+        public void drawString(String s, int x, int y, int anchor)
+        {
+            text.append(s).append('\n');
+            int width = font.stringWidth(s);
+            int left = (anchor & HCENTER) != 0 ? x - width / 2 : (anchor & RIGHT) != 0 ? x - width : x;
+            if (left < 0 || left + width > BaseScreen.screenWidth)
+            {
+                offScreen.append(s).append('\n');
+            }
+        }
+
+        public void drawImage(Image img, int x, int y, int anchor)
+        {
+        }
+
+        public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha)
+        {
+        }
+
+        public void fillRect(int x, int y, int w, int h)
+        {
+        }
+
+        public void drawRect(int x, int y, int w, int h)
+        {
+        }
+
+        public void setClip(int x, int y, int w, int h)
+        {
+        }
+
+        public void setColor(int rgb)
+        {
+        }
+
+        public void setFont(Font font)
+        {
+            this.font = font;
+        }
     }
 }

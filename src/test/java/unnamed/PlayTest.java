@@ -93,6 +93,10 @@ public class PlayTest extends MidletTest
         waitFor(() -> menu().selectedIndex == 1);
         key(-5);
         waitFor(() -> menu().state == MenuScreen.STATE_STORY);
+        TextRecorder story = new TextRecorder();
+        run(() -> menu().paint(story));
+        assertTrue(story.text.length() > 0);
+        assertEquals("", story.offScreen.toString());
         key(-6);
         waitFor(() -> menu().state == MenuScreen.STATE_INSTRUCTIONS);
         key(-6);
@@ -228,12 +232,16 @@ public class PlayTest extends MidletTest
         waitFor(() -> g.player.lives == 2 && !g.player.exploding);
         assertEquals(14, g.state);
 
+        // flying sideways, with a frame other than the first, into a bar tested pixel by pixel
         waitFor(() -> !g.player.firing);
-        run(() ->
-        {
-            g.player.lives = 1;
-            g.obstacles = new Obstacle[] {new Obstacle(g, g.player.x, g.player.y + 10, Obstacle.width, Obstacle.height, (byte) 1, (byte) 0)};
-        });
+        run(() -> g.obstacles = new Obstacle[] {new Obstacle(g, g.player.x + 40, g.player.y - 40, Obstacle.altWidth, Obstacle.altHeight, (byte) 2, (byte) 1)});
+        display.keyPressed(Canvas.KEY_NUM6);
+        waitFor(() -> g.player.exploding);
+        display.keyReleased(Canvas.KEY_NUM6);
+        waitFor(() -> g.player.lives == 1 && !g.player.exploding);
+
+        waitFor(() -> !g.player.firing);
+        run(() -> g.obstacles = new Obstacle[] {new Obstacle(g, g.player.x, g.player.y + 10, Obstacle.width, Obstacle.height, (byte) 1, (byte) 0)});
         waitFor(() -> g.player.dead);
         waitFor(() -> g.state == 18);
         assertEquals(0, g.player.lives);

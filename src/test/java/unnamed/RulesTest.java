@@ -10,8 +10,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,44 +116,6 @@ public class RulesTest extends MidletTest
     }
 
     // records the text that a screen draws
-    static class TextRecorder extends Graphics
-    {
-        StringBuffer text = new StringBuffer();
-
-        public void drawString(String s, int x, int y, int anchor)
-        {
-            text.append(s).append('\n');
-        }
-
-        public void drawImage(Image img, int x, int y, int anchor)
-        {
-        }
-
-        public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha)
-        {
-        }
-
-        public void fillRect(int x, int y, int w, int h)
-        {
-        }
-
-        public void drawRect(int x, int y, int w, int h)
-        {
-        }
-
-        public void setClip(int x, int y, int w, int h)
-        {
-        }
-
-        public void setColor(int rgb)
-        {
-        }
-
-        public void setFont(Font font)
-        {
-        }
-    }
-
     @Test
     public void controlsAndNameEntryEachShowTheirOwnWord()
     {
