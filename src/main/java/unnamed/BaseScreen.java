@@ -48,10 +48,10 @@ public abstract class BaseScreen
     };
     public static String[] labels = strings[4];
 
-    // menu and text fonts keep one width: the story wraps with one and draws with the other
     public static GameFont menuFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), 0xffffff);
     public static GameFont highlightFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xffd800);
-    public static GameFont textFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM), 0xffffff);
+    // the story wraps with textFont and draws with menuFont, so the two are one font
+    public static GameFont textFont = menuFont;
     public static String softKeyOk = "OK", softKeyNo = "NO", softKeyBack = "BACK";
     public static int lineHeight = textFont.font.getHeight() + 6;
 

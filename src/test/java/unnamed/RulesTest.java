@@ -115,7 +115,6 @@ public class RulesTest extends MidletTest
         assertEquals(Arrays.asList("aaa", "bbb"), TextWrapper.wrap(BaseScreen.menuFont, "aaa bbb", 1));
     }
 
-    // records the text that a screen draws
     @Test
     public void controlsAndNameEntryEachShowTheirOwnWord()
     {
