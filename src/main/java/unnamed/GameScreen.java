@@ -1699,6 +1699,13 @@ final public class GameScreen extends BaseScreen
         }
         else if (state == 22)
         {
+            // Key 1, up and down (0xD05) edit the slot at the cursor; a cursor past the name's
+            // end moves onto a new blank slot there.
+            if(menuIndex >= enteredName.length() && (gameAction & 0xD05) != 0)
+            {
+                menuIndex = (byte)enteredName.length();
+                enteredName.append(' ');
+            }
             switch(gameAction)
             {
                 case 1:
@@ -1775,7 +1782,7 @@ final public class GameScreen extends BaseScreen
                     {
                         return;
                     }
-                    insertHighScore(enteredName.toString(),score);
+                    insertHighScore(enteredName.toString().toUpperCase().trim(),score);
 
                     releaseResources();
                     System.gc();

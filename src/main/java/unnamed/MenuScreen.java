@@ -618,7 +618,7 @@ public final void setState(byte nextState)
                 break;
                 
             case STATE_INSTRUCTIONS:
-            	if ((keys & 0x4020) != 0 || (keys & 0x8000) != 0 || isTouched(0, screenHeight - 100, 100, 100) && !instructionsShown )	// start the game
+            	if (((keys & 0x4020) != 0 || (keys & 0x8000) != 0 || isTouched(0, screenHeight - 100, 100, 100)) && !instructionsShown )	// start the game
                 {
             		releaseResources();
 					midlet.screen = null;

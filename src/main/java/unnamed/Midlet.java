@@ -38,15 +38,7 @@ public final class Midlet extends MIDlet implements Runnable
 
         protected synchronized void keyPressed(int key)
         {
-            try
-            {
-                currentScreen().handleKeyPress(key);
-            }
-            catch (RuntimeException e)
-            {
-                // as on a handset, a failing key handler leaves the event thread running
-                e.printStackTrace();
-            }
+            currentScreen().handleKeyPress(key);
         }
 
         protected synchronized void keyReleased(int key)

@@ -123,6 +123,9 @@ public class FrontEndTest extends MidletTest
         assertTrue(menu().instructionsShown);
         assertNotNull(menu().instructionsImage);
         assertNotNull(menu().powerupsImage);
+        key(-5);
+        frames(3);
+        assertEquals(MenuScreen.STATE_INSTRUCTIONS, menu().state);
         tap(300, 600);
         waitFor(() -> menu().state == MenuScreen.STATE_MAIN_MENU);
         assertTrue(!menu().instructionsShown);

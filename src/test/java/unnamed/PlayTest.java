@@ -414,6 +414,8 @@ public class PlayTest extends MidletTest
 
         String[] saved = BaseScreen.topScores.clone();
         GameScreen other = nameEntry(9999);
+        key(-1);
+        waitFor(() -> "Z".equals(other.enteredName.toString()));
         tapKey(3);
         key(-7);
         waitFor(() -> menu() != null);
