@@ -191,12 +191,12 @@ public abstract class BaseScreen
 
     public final void cleanup()
     {
-        Navigator.clear();
+        Sound.clear();
     }
 
     public final void finishLevel()
     {
-        Navigator.play(1, 1);
+        Sound.play(1, 1);
     }
 
     public final void drawSoftKeys(Graphics g, String left, String right)

@@ -495,13 +495,13 @@ final public class GameScreen extends BaseScreen
             {
                 gameStartMillis = System.currentTimeMillis();
                 readyToStart = false;
-                Navigator.play(0,-1);
+                Sound.play(0,-1);
             }
         }
         else if(newState == 17)
         {
-            Navigator.clear();
-            Navigator.play(1,1);
+            Sound.clear();
+            Sound.play(1,1);
         }
         else if(newState == 18)// level failed
         {
@@ -511,17 +511,17 @@ final public class GameScreen extends BaseScreen
             }
             titleX = 0;
             titleY = screenHeight>>1;
-            Navigator.clear();
-            Navigator.play(2,1);
+            Sound.clear();
+            Sound.play(2,1);
         }
         else if (newState == 19)// paused
         {
-            Navigator.clear();
+            Sound.clear();
             // A copy is made so that appending the current values to items 1 and 2 leaves
             // strings[5] untouched.
             menuItems = new String[strings[5].length];
             System.arraycopy(strings[5],0,menuItems,0,menuItems.length);
-            menuItems[1] = strings[5][1]+" - "+Navigator.getVolume();
+            menuItems[1] = strings[5][1]+" - "+Sound.getVolume();
             // strings[0][16] and [17] are the two sound labels, chosen by toggleIndex 0 or 1.
             menuItems[2] = strings[5][2]+" - "+strings[0][16+toggleIndex];
 
@@ -550,8 +550,8 @@ final public class GameScreen extends BaseScreen
 
             titleX = 0;
             titleY = screenHeight>>1;
-            Navigator.clear();
-            Navigator.play(1,1);
+            Sound.clear();
+            Sound.play(1,1);
         }
         else if(newState == 21)// moved to the next level
         {
@@ -778,7 +778,7 @@ final public class GameScreen extends BaseScreen
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
-                        Navigator.play(0,-1);
+                        Sound.play(0,-1);
                     }
 
                 }
@@ -876,7 +876,7 @@ final public class GameScreen extends BaseScreen
                         midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
 
-                        Navigator.play(0,-1);
+                        Sound.play(0,-1);
                     }
                 }
                 else if((keys & 0x10000) != 0 || isTouched(screenWidth-100, screenHeight-100, 100, 100))
@@ -888,7 +888,7 @@ final public class GameScreen extends BaseScreen
                     midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
 
-                    Navigator.play(0,-1);
+                    Sound.play(0,-1);
                 }
                 else if(isTouched(0, 0, screenWidth, screenHeight))
                 {
@@ -1524,16 +1524,16 @@ final public class GameScreen extends BaseScreen
                 return;
             case 1:
                 // Steps by 10 up to 100 and then wraps to 0. Example: 90, 100, 0.
-                if (Navigator.getVolume() < 100)
+                if (Sound.getVolume() < 100)
                 {
-                    Navigator.setVolume(Navigator.getVolume()+10);
+                    Sound.setVolume(Sound.getVolume()+10);
 
                 }
                 else
                 {
-                    Navigator.setVolume(0);
+                    Sound.setVolume(0);
                 }
-                menuItems[1] = strings[5][1]+" - "+Navigator.getVolume();
+                menuItems[1] = strings[5][1]+" - "+Sound.getVolume();
                 return;
             case 2://toggle sound
 
@@ -1645,7 +1645,7 @@ final public class GameScreen extends BaseScreen
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
                         midlet.switchState((byte)0, (byte)6);
-                        Navigator.play(0,-1);
+                        Sound.play(0,-1);
                         return;
                     }
                     break;
@@ -1790,7 +1790,7 @@ final public class GameScreen extends BaseScreen
                     midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
 
-                    Navigator.play(0,-1);
+                    Sound.play(0,-1);
 
                     return;
                 case 65536:
@@ -1801,7 +1801,7 @@ final public class GameScreen extends BaseScreen
                     midlet.screen.loadImages();
                     midlet.switchState((byte)0, (byte)6);
 
-                    Navigator.play(0,-1);
+                    Sound.play(0,-1);
                     break;
             }
             return;

@@ -89,41 +89,41 @@ public final class MenuScreen extends BaseScreen
 			case SOUND_THEME_1:
 				if (loop)
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+					Sound.loadSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
 				else
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+					Sound.loadSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
 				}
 				break;
 			case SOUND_THEME_2:
 				if (loop)
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+					Sound.loadSounds(new String[] {"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
 				else
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+					Sound.loadSounds(new String[] {"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
 				}
 				break;
 			case SOUND_THEME_3:
 				if (loop)
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+					Sound.loadSounds(new String[] {"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
 				else
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+					Sound.loadSounds(new String[] {"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
 				}
 				break;
 			case SOUND_THEME_4:
 				if (loop)
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+					Sound.loadSounds(new String[] {"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
 				else
 				{
-					Navigator.loadSounds(new String[] {"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+					Sound.loadSounds(new String[] {"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
 				}
 				break;
 		}
@@ -167,7 +167,7 @@ public final void setState(byte nextState)
             break;
             
         case STATE_SPLASH:
-            Navigator.play(0, -1);
+            Sound.play(0, -1);
             break;
             
         case STATE_MAIN_MENU:
@@ -526,12 +526,12 @@ public final void setState(byte nextState)
                     if (selectedIndex == 0)
                     {
                         // volume
-    				   if (Navigator.getVolume() < 100) 
+    				   if (Sound.getVolume() < 100) 
 	                   {
-	                       Navigator.setVolume( Navigator.getVolume() + 10 );
+	                       Sound.setVolume( Sound.getVolume() + 10 );
 	                   } else 
 	                   {
-	                       Navigator.setVolume( 0 );
+	                       Sound.setVolume( 0 );
 	                   }
                     }
                     else if (selectedIndex == 1)
@@ -554,12 +554,12 @@ public final void setState(byte nextState)
                 		if (selectedIndex == 0) 
                         {
                            // volume
-                           if (Navigator.getVolume() < 100) 
+                           if (Sound.getVolume() < 100) 
                            {
-                               Navigator.setVolume( Navigator.getVolume() + 10 );
+                               Sound.setVolume( Sound.getVolume() + 10 );
                            } else 
                            {
-                               Navigator.setVolume( 0 );
+                               Sound.setVolume( 0 );
                            }
                         }
                         else
@@ -800,7 +800,7 @@ public final void setState(byte nextState)
 
 	            menuFont.drawString(g, strings[0][11] /* Volume */, 100, 180, (byte) (Graphics.TOP | Graphics.LEFT));
 	            menuFont.drawString(g, ":", screenWidth >> 1, 180, (byte) (Graphics.TOP | Graphics.LEFT));
-	            menuFont.drawString(g, "" + Navigator.getVolume(), (screenWidth >> 1) + 40, 180, (byte) (Graphics.TOP | Graphics.LEFT));
+	            menuFont.drawString(g, "" + Sound.getVolume(), (screenWidth >> 1) + 40, 180, (byte) (Graphics.TOP | Graphics.LEFT));
 
 	            menuFont.drawString(g, strings[0][12] /* Vibration */, 100, 270, (byte) (Graphics.TOP | Graphics.LEFT));
 				menuFont.drawString(g, ":", screenWidth >> 1, 270, (byte) (Graphics.TOP | Graphics.LEFT));

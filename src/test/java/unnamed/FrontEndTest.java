@@ -51,15 +51,15 @@ public class FrontEndTest extends MidletTest
     public void job02SoundQuestionLoadsAThemeAtVolume100ForOkAnd0ForNo()
     {
         key(-6);
-        waitFor(() -> Navigator.getVolume() == 100);
-        assertEquals(3, Navigator.players.length);
-        assertNotNull(Navigator.players[0]);
+        waitFor(() -> Sound.getVolume() == 100);
+        assertEquals(3, Sound.players.length);
+        assertNotNull(Sound.players[0]);
 
         openMenuState(MenuScreen.STATE_SOUND_PROMPT);
         tap(330, 600);
-        waitFor(() -> Navigator.getVolume() == 0);
+        waitFor(() -> Sound.getVolume() == 0);
         assertEquals(MenuScreen.STATE_LOGO, menu().state);
-        Navigator.setVolume(100);
+        Sound.setVolume(100);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class FrontEndTest extends MidletTest
         waitFor(() -> menu().state == MenuScreen.STATE_SPLASH);
         assertNotNull(menu().splashImage);
         assertNotNull(BaseScreen.selectorImage);
-        assertEquals(Player.STARTED, Navigator.players[0].getState());
+        assertEquals(Player.STARTED, Sound.players[0].getState());
         key(Canvas.KEY_NUM7);
         waitFor(() -> menu().state == MenuScreen.STATE_MAIN_MENU);
     }
@@ -99,11 +99,11 @@ public class FrontEndTest extends MidletTest
     public void job06OptionsVolumeStepsAndWrapsVibrationToggles()
     {
         openMenuState(MenuScreen.STATE_GAME_OPTIONS);
-        Navigator.setVolume(90);
+        Sound.setVolume(90);
         key(-5);
-        waitFor(() -> Navigator.getVolume() == 100);
+        waitFor(() -> Sound.getVolume() == 100);
         key(-5);
-        waitFor(() -> Navigator.getVolume() == 0);
+        waitFor(() -> Sound.getVolume() == 0);
 
         tap(180, 280);
         waitFor(() -> menu().selectedIndex == 1);
@@ -154,7 +154,7 @@ public class FrontEndTest extends MidletTest
     @Test
     public void job10ExitNoReturnsOkStopsTheSoundAndEndsTheMidlet()
     {
-        Navigator.play(0, -1);
+        Sound.play(0, -1);
         openMenuState(MenuScreen.STATE_EXIT_DIALOG);
         key(-7);
         waitFor(() -> menu().state == MenuScreen.STATE_MAIN_MENU);
@@ -162,6 +162,6 @@ public class FrontEndTest extends MidletTest
         openMenuState(MenuScreen.STATE_EXIT_DIALOG);
         tap(20, 600);
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != Midlet.instance);
-        assertTrue(Navigator.players[0].getState() != Player.STARTED);
+        assertTrue(Sound.players[0].getState() != Player.STARTED);
     }
 }

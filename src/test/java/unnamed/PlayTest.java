@@ -256,7 +256,7 @@ public class PlayTest extends MidletTest
         waitFor(() -> g.levelCleared);
         assertEquals(2, g.level);
         waitFor(() -> g.state == 21);
-        assertEquals(Player.STARTED, Navigator.players[1].getState());
+        assertEquals(Player.STARTED, Sound.players[1].getState());
         assertTrue(g.secondsTaken <= 2);
         assertEquals(10000 - g.secondsTaken * 100, g.timeScore);
         assertEquals(800, g.timeBonus);
@@ -271,12 +271,12 @@ public class PlayTest extends MidletTest
         assertEquals(1, g.obstacles.length);
 
         // as the emulator does once a track's last loop has ended
-        Navigator.players[1].close();
+        Sound.players[1].close();
         GameScreen last = play(15, 0);
         run(() -> last.energy = 1);
         collect(last);
         waitFor(() -> last.state == 21);
-        assertEquals(Player.STARTED, Navigator.players[1].getState());
+        assertEquals(Player.STARTED, Sound.players[1].getState());
         key(-5);
         waitFor(() -> last.state == 20);
     }
@@ -285,15 +285,15 @@ public class PlayTest extends MidletTest
     public void job16PauseResumesVolumeWrapsSoundTogglesHelpQuits()
     {
         GameScreen g = play(1, 0);
-        Navigator.play(0, -1);
+        Sound.play(0, -1);
         tap(20, 20);
         waitFor(() -> g.state == 19);
-        assertTrue(Navigator.players[0].getState() != Player.STARTED);
+        assertTrue(Sound.players[0].getState() != Player.STARTED);
 
-        Navigator.setVolume(100);
+        Sound.setVolume(100);
         key(-2);
         key(-5);
-        waitFor(() -> Navigator.getVolume() == 0);
+        waitFor(() -> Sound.getVolume() == 0);
         assertEquals("VOLUME - 0", g.menuItems[1]);
         key(-2);
         key(-5);
@@ -305,7 +305,7 @@ public class PlayTest extends MidletTest
         waitFor(() -> g.state == 14);
         assertTrue(g.gameStartMillis >= g.pauseStartMillis && g.pauseStartMillis > 0);
         frames(3);
-        assertTrue(Navigator.players[0].getState() != Player.STARTED);
+        assertTrue(Sound.players[0].getState() != Player.STARTED);
 
         key(-6);
         waitFor(() -> g.state == 19);
@@ -315,7 +315,7 @@ public class PlayTest extends MidletTest
         tap(180, 210);
         tap(180, 210);
         waitFor(() -> g.state == 14);
-        waitFor(() -> Navigator.players[0].getState() == Player.STARTED);
+        waitFor(() -> Sound.players[0].getState() == Player.STARTED);
 
         key(-6);
         waitFor(() -> g.state == 19);

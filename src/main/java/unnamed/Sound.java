@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * The game's sound: one MIDI player per track, all at one volume from 0 to 100.
  */
-public final class Navigator
+public final class Sound
 {
     static Player[] players = new Player[0];
     private static String[] paths;
@@ -16,7 +16,7 @@ public final class Navigator
     public static void loadSounds(String[] paths, int volume)
     {
         clear();
-        Navigator.paths = paths;
+        Sound.paths = paths;
         players = new Player[paths.length];
         for (int i = 0; i < paths.length; i++)
         {
@@ -29,7 +29,7 @@ public final class Navigator
     {
         try
         {
-            players[track] = Manager.createPlayer(Navigator.class.getResourceAsStream(paths[track]), "audio/midi");
+            players[track] = Manager.createPlayer(Sound.class.getResourceAsStream(paths[track]), "audio/midi");
             players[track].realize();
             players[track].prefetch();
         }
