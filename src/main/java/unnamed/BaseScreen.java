@@ -65,7 +65,7 @@ public abstract class BaseScreen
         "PLAYER^10000", "PLAYER^9000", "PLAYER^8000", "PLAYER^7000", "PLAYER^6000",
         "PLAYER^5000", "PLAYER^4000", "PLAYER^3000", "PLAYER^2000", "PLAYER^1000"
     };
-    public static byte toggleIndex, vibration, backlight, gameMode;
+    public static byte soundOff, vibration, backlight, gameMode;
 
     // per screen
     public Midlet midlet;

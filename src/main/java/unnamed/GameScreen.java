@@ -27,7 +27,7 @@ final public class GameScreen extends BaseScreen
     /**
      * Frame width of the ball sheet. It is static and shared by every instance.
      */
-    public static int ballHalfWidth;
+    public static int ballWidth;
     public static int ballHeight;
     //enemy
     public boolean spawnRequested;
@@ -37,7 +37,7 @@ final public class GameScreen extends BaseScreen
     public int enemyCount;
     public boolean placementBlocked = true; // set while a randomly chosen position overlaps something
 
-    public byte blinkInterval;//interval at which enemy is spawned
+    public byte spawnInterval;//interval at which enemy is spawned
 
     public Image digitImages[];
     //hud
@@ -110,16 +110,16 @@ final public class GameScreen extends BaseScreen
      * Frame sizes of the power-up sheets. They are filled by loadImages and used as collision
      * boxes.
      */
-    public static int freezeHalfWidth;
+    public static int freezeWidth;
     public static int freezeHeight;
 
-    public static int invHalfWidth;
+    public static int invWidth;
     public static int invHeight;
 
-    public static int lifeHalfWidth;
+    public static int lifeWidth;
     public static int lifeHeight;
 
-    public static int shieldHalfWidth;
+    public static int shieldWidth;
     public static int shieldHeight;
 
     //score calcs
@@ -179,9 +179,9 @@ final public class GameScreen extends BaseScreen
             {
                 // The ball sheet holds 2 frames side by side, so this value is one frame's width,
                 // as passed to Sprite.
-                ballHalfWidth = ballImage.getWidth()/2;
+                ballWidth = ballImage.getWidth()/2;
                 ballHeight = ballImage.getHeight();
-                ballSprite = new Sprite(ballImage,ballHalfWidth, ballHeight);
+                ballSprite = new Sprite(ballImage,ballWidth, ballHeight);
                 ballSprite.setFrameSequence(ballFrames);
             }
 
@@ -225,9 +225,9 @@ final public class GameScreen extends BaseScreen
             }
             if (freezeSprite == null)
             {
-                freezeHalfWidth = freezeImage.getWidth()/2;
+                freezeWidth = freezeImage.getWidth()/2;
                 freezeHeight = freezeImage.getHeight();
-                freezeSprite = new Sprite(freezeImage,freezeHalfWidth, freezeHeight);
+                freezeSprite = new Sprite(freezeImage,freezeWidth, freezeHeight);
                 freezeSprite.setFrameSequence(freezeFrames);
             }
 
@@ -238,9 +238,9 @@ final public class GameScreen extends BaseScreen
             if (invSprite == null)
             {
                 // The inv sheet holds 4 frames, hence the division by 4.
-                invHalfWidth = invImage.getWidth()/4;
+                invWidth = invImage.getWidth()/4;
                 invHeight = invImage.getHeight();
-                invSprite = new Sprite(invImage, invHalfWidth, invHeight);
+                invSprite = new Sprite(invImage, invWidth, invHeight);
                 invSprite.setFrameSequence(invFrames);
             }
 
@@ -251,9 +251,9 @@ final public class GameScreen extends BaseScreen
             }
             if (lifeSprite == null)
             {
-                lifeHalfWidth = lifeImage.getWidth()/2;
+                lifeWidth = lifeImage.getWidth()/2;
                 lifeHeight = lifeImage.getHeight();
-                lifeSprite = new Sprite(lifeImage, lifeHalfWidth, lifeHeight);
+                lifeSprite = new Sprite(lifeImage, lifeWidth, lifeHeight);
                 lifeSprite.setFrameSequence(lifeFrames);
             }
 
@@ -264,9 +264,9 @@ final public class GameScreen extends BaseScreen
             }
             if (shieldSprite == null)
             {
-                shieldHalfWidth = shieldImage.getWidth()/2;
+                shieldWidth = shieldImage.getWidth()/2;
                 shieldHeight = shieldImage.getHeight();
-                shieldSprite = new Sprite(shieldImage, shieldHalfWidth, shieldHeight);
+                shieldSprite = new Sprite(shieldImage, shieldWidth, shieldHeight);
                 shieldSprite.setFrameSequence(shieldFrames);
             }
 
@@ -283,7 +283,7 @@ final public class GameScreen extends BaseScreen
     /**
      * Builds the current level: level state is cleared, the player is reset, and energy, spawn
      * interval and obstacles are set from the level number. Levels outside 1..15 keep the previous
-     * values of energy, maxEnergy and blinkInterval.
+     * values of energy, maxEnergy and spawnInterval.
      */
     public final void setupLevel()
     {
@@ -301,13 +301,13 @@ final public class GameScreen extends BaseScreen
                 //set the frequency and energy of each level
                 energy = 8;
                 maxEnergy = 8;
-                blinkInterval = 4;
+                spawnInterval = 4;
                 // Level 1 has no obstacles, since clearLevelState left the array null.
                 return;
             case 2:
                 energy = 8;
                 maxEnergy = 8;
-                blinkInterval = 4;
+                spawnInterval = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
                 return;
@@ -315,14 +315,14 @@ final public class GameScreen extends BaseScreen
                 //add obstacle too
                 energy = 10;
                 maxEnergy = 10;
-                blinkInterval = 4;
+                spawnInterval = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
                 return;
             case 4:
                 energy = 10;
                 maxEnergy = 10;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte)1, (byte)1);
@@ -332,7 +332,7 @@ final public class GameScreen extends BaseScreen
             case 5:
                 energy = 12;
                 maxEnergy = 12;
-                blinkInterval = 4;
+                spawnInterval = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte)1, (byte)0);
 
@@ -341,7 +341,7 @@ final public class GameScreen extends BaseScreen
                 //add obstacle too
                 energy = 12;
                 maxEnergy = 12;
-                blinkInterval = 4;
+                spawnInterval = 4;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
                 obstacles[1] = new Obstacle(this, screenWidth>>1, 10, Obstacle.altWidth, Obstacle.altHeight,(byte)1,(byte)1);
@@ -349,7 +349,7 @@ final public class GameScreen extends BaseScreen
             case 7:
                 energy = 14;
                 maxEnergy = 14;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -358,7 +358,7 @@ final public class GameScreen extends BaseScreen
             case 8:
                 energy = 14;
                 maxEnergy = 14;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -367,7 +367,7 @@ final public class GameScreen extends BaseScreen
             case 9:
                 energy = 16;
                 maxEnergy = 16;
-                blinkInterval = 5;
+                spawnInterval = 5;
 
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, screenWidth>>1, 10, Obstacle.altWidth, Obstacle.altHeight,(byte)1,(byte)1);
@@ -377,7 +377,7 @@ final public class GameScreen extends BaseScreen
             case 10:
                 energy = 18;
                 maxEnergy = 18;
-                blinkInterval = 5;
+                spawnInterval = 5;
 
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -389,7 +389,7 @@ final public class GameScreen extends BaseScreen
             case 11:
                 energy = 20;
                 maxEnergy = 20;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -400,7 +400,7 @@ final public class GameScreen extends BaseScreen
             case 12:
                 energy = 22;
                 maxEnergy = 22;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -411,7 +411,7 @@ final public class GameScreen extends BaseScreen
             case 13:
                 energy = 24;
                 maxEnergy = 24;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -424,7 +424,7 @@ final public class GameScreen extends BaseScreen
             case 14:
                 energy = 26;
                 maxEnergy = 26;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -437,7 +437,7 @@ final public class GameScreen extends BaseScreen
             case 15:
                 energy = 28;
                 maxEnergy = 28;
-                blinkInterval = 4;
+                spawnInterval = 4;
 
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte)2, (byte)1);
@@ -522,8 +522,8 @@ final public class GameScreen extends BaseScreen
             menuItems = new String[strings[5].length];
             System.arraycopy(strings[5],0,menuItems,0,menuItems.length);
             menuItems[1] = strings[5][1]+" - "+Sound.getVolume();
-            // strings[0][16] and [17] are the two sound labels, chosen by toggleIndex 0 or 1.
-            menuItems[2] = strings[5][2]+" - "+strings[0][16+toggleIndex];
+            // strings[0][16] and [17] are the two sound labels, chosen by soundOff 0 or 1.
+            menuItems[2] = strings[5][2]+" - "+strings[0][16+soundOff];
 
             menuIndex = 0;
             subState = 0;
@@ -991,11 +991,11 @@ final public class GameScreen extends BaseScreen
                         powerUpX = Util.randomInt(50,screenWidth-50);
                         powerUpY = Util.randomInt(50,screenHeight-50);
 
-                        if(rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight,powerUpX,powerUpY,freezeHalfWidth,freezeHeight))
+                        if(rectsOverlap(ballX,ballY,ballWidth,ballHeight,powerUpX,powerUpY,freezeWidth,freezeHeight))
                         {
                             placementBlocked = true;
                         }
-                        if(rectsOverlap(player.x,player.y,Player.width,Player.height,powerUpX,powerUpY,freezeHalfWidth,freezeHeight))
+                        if(rectsOverlap(player.x,player.y,Player.width,Player.height,powerUpX,powerUpY,freezeWidth,freezeHeight))
                         {
                             placementBlocked = true;
                         }
@@ -1063,14 +1063,14 @@ final public class GameScreen extends BaseScreen
                 // The range keeps the ball at least one enemy size plus one ball frame away from
                 // every edge, so the screen must be larger than twice that sum on each axis or the
                 // range is empty.
-                ballX = Util.randomInt(Enemy.width+ballHalfWidth,screenWidth - Enemy.width - ballHalfWidth);
+                ballX = Util.randomInt(Enemy.width+ballWidth,screenWidth - Enemy.width - ballWidth);
                 ballY = Util.randomInt(Enemy.height+ballHeight,screenHeight - Enemy.height - ballHeight);
 
                 //check if ball collides with enemies and ensure area is clear before positioning
                 for (byte i=0;i<enemyCount;i++)
                 {
                     Enemy enemy = (Enemy)enemies.elementAt(i);
-                    if (rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight,enemy.x,enemy.y,Enemy.width + 20,Enemy.height + 10))
+                    if (rectsOverlap(ballX,ballY,ballWidth,ballHeight,enemy.x,enemy.y,Enemy.width + 20,Enemy.height + 10))
                     {
                         placementBlocked = true;
 
@@ -1086,12 +1086,12 @@ final public class GameScreen extends BaseScreen
 
                 //check if ball collides with player and ensure area is clear before positioning
 
-                if (rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight,player.x-10,player.y-10,Player.width+20,Player.height+20))
+                if (rectsOverlap(ballX,ballY,ballWidth,ballHeight,player.x-10,player.y-10,Player.width+20,Player.height+20))
                 {
                     placementBlocked = true;
                 }
                 //check if ball collides with powerup
-                if(rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight,powerUpX,powerUpY,freezeHalfWidth,freezeHeight))
+                if(rectsOverlap(ballX,ballY,ballWidth,ballHeight,powerUpX,powerUpY,freezeWidth,freezeHeight))
                 {
                     placementBlocked = true;
                 }
@@ -1136,7 +1136,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnY value and generate another one.
                                     placementBlocked = true;
@@ -1175,7 +1175,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnY value and generate another one.
                                     placementBlocked = true;
@@ -1212,7 +1212,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnX value and generate another one.
                                     placementBlocked = true;
@@ -1250,7 +1250,7 @@ final public class GameScreen extends BaseScreen
                                 Enemy otherEnemy = (Enemy)enemies.elementAt(i);
 
                                 if(rectsOverlap(spawnX,spawnY,Enemy.width,Enemy.height, otherEnemy.x, otherEnemy.y, Enemy.width, Enemy.height) ||
-                                        rectsOverlap(ballX,ballY,ballHalfWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
+                                        rectsOverlap(ballX,ballY,ballWidth,ballHeight, spawnX, spawnY, Enemy.width+20, Enemy.height+10))
                                 {
                                     //rectangles overlap so ignore this spawnX value and generate another one.
                                     placementBlocked = true;
@@ -1323,8 +1323,8 @@ final public class GameScreen extends BaseScreen
                 }
             }
 
-            //add one more enemy to screen when energy is a 'multiple' of blinkInterval
-            if(energy % blinkInterval ==0 && energy >0)
+            //add one more enemy to screen when energy is a 'multiple' of spawnInterval
+            if(energy % spawnInterval ==0 && energy >0)
             {
                 spawnRequested = true;
             }
@@ -1486,7 +1486,7 @@ final public class GameScreen extends BaseScreen
 
         //on collision with power up
 
-        if (powerUpActive && !introShowing  && !player.exploding && !player.dead && !levelCleared && rectsOverlap(player.x,player.y,Player.width,Player.height,powerUpX,powerUpY,invHalfWidth,invHeight))
+        if (powerUpActive && !introShowing  && !player.exploding && !player.dead && !levelCleared && rectsOverlap(player.x,player.y,Player.width,Player.height,powerUpX,powerUpY,invWidth,invHeight))
         {
             // The pickup test uses the inv sprite's size for every type.
             if (powerUpType == 1)// immunity power up
@@ -1537,10 +1537,10 @@ final public class GameScreen extends BaseScreen
                 return;
             case 2://toggle sound
 
-                // toggleIndex flips between 0 and 1, which matches the two labels read at
-                // strings[0][16+toggleIndex].
-                toggleIndex = (byte)(1-toggleIndex);
-                menuItems[2] = strings[5][2]+" - "+strings[0][16+toggleIndex];
+                // soundOff flips between 0 and 1, which matches the two labels read at
+                // strings[0][16+soundOff].
+                soundOff = (byte)(1-soundOff);
+                menuItems[2] = strings[5][2]+" - "+strings[0][16+soundOff];
 
                 return;
 
@@ -2674,7 +2674,7 @@ final public class GameScreen extends BaseScreen
         }
         catch (Exception ex)
         {
-            System.out.println("Error in GameScreen.insertIntoTopScore() = "+ex);
+            System.out.println("Error in GameScreen.insertHighScore() = "+ex);
         }
     }
 

@@ -21,7 +21,7 @@ public final class MenuScreen extends BaseScreen
     public final static byte STATE_MAIN_MENU			   = 6;
     public final static byte STATE_GAME_SELECT			   = 7;
     public final static byte STATE_GAME_OPTIONS			   = 8;
-    public final static byte STATE_CREDITS 	               = 9;
+    public final static byte STATE_MENU_INSTRUCTIONS       = 9;
     public final static byte STATE_CONTROLS	               = 10;
     public final static byte STATE_ABOUT	               = 11;
     public final static byte STATE_EXIT_DIALOG	           = 12;
@@ -79,15 +79,15 @@ public final class MenuScreen extends BaseScreen
         System.gc();
     }
     
-    private static void playMusic(boolean loop)
+    private static void playMusic(boolean soundOn)
     {
 		// Only results 0 to 3 load a track set; any other value loads nothing. Each set lists the
-		// theme first, then level complete and level fail. loop passes 100 as the second argument,
+		// theme first, then level complete and level fail. soundOn loads them at volume 100,
 		// otherwise 0.
 		switch (Util.randomInt(0, 3))
 		{
 			case SOUND_THEME_1:
-				if (loop)
+				if (soundOn)
 				{
 					Sound.loadSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
@@ -97,7 +97,7 @@ public final class MenuScreen extends BaseScreen
 				}
 				break;
 			case SOUND_THEME_2:
-				if (loop)
+				if (soundOn)
 				{
 					Sound.loadSounds(new String[] {"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
@@ -107,7 +107,7 @@ public final class MenuScreen extends BaseScreen
 				}
 				break;
 			case SOUND_THEME_3:
-				if (loop)
+				if (soundOn)
 				{
 					Sound.loadSounds(new String[] {"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
@@ -117,7 +117,7 @@ public final class MenuScreen extends BaseScreen
 				}
 				break;
 			case SOUND_THEME_4:
-				if (loop)
+				if (soundOn)
 				{
 					Sound.loadSounds(new String[] {"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
 				}
@@ -132,7 +132,7 @@ public final class MenuScreen extends BaseScreen
 public final void setState(byte nextState)
 {
     // state and stateTicks are reset before the switch, so a case that calls setState again (game
-    // select, credits) ends in the nested state with stateTicks at 0.
+    // select, menu instructions) ends in the nested state with stateTicks at 0.
     state = nextState;
     stateTicks = 0;
     
@@ -201,7 +201,7 @@ public final void setState(byte nextState)
         	selectedIndex = 0;
         	break;
 
-    	case STATE_CREDITS:
+    	case STATE_MENU_INSTRUCTIONS:
     		// show the instructions screen, returning to the main menu afterwards
     		setState(STATE_INSTRUCTIONS);
     		instructionsShown = true;
@@ -582,7 +582,7 @@ public final void setState(byte nextState)
                 }
                 break;
 
-            case STATE_CREDITS:
+            case STATE_MENU_INSTRUCTIONS:
                 if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
                     setState(STATE_MAIN_MENU);
@@ -628,7 +628,7 @@ public final void setState(byte nextState)
                 }
             	else if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
                 {
-            		// When reached from credits (flag true), back returns to the main menu and
+            		// When reached from the main menu (flag true), back returns to the main menu and
             		// clears the flag; otherwise it goes back to the story.
             		if (instructionsShown)
             		{
@@ -810,7 +810,7 @@ public final void setState(byte nextState)
 				
 	            drawSoftKeys( g, null, softKeyBack );	
 	        break;
-            case STATE_CREDITS:
+            case STATE_MENU_INSTRUCTIONS:
                 break;
                 
             case STATE_CONTROLS:

@@ -43,7 +43,7 @@ public final class Sound
     public static void play(int track, int loopCount)
     {
         clear();
-        if (BaseScreen.toggleIndex == 1)
+        if (BaseScreen.soundOff == 1)
         {
             return;
         }

@@ -30,7 +30,7 @@ public class PlayTest extends MidletTest
             BaseScreen.savedLevel = savedLevel;
             BaseScreen.savedScore = savedScore;
             BaseScreen.gameMode = 0;
-            BaseScreen.toggleIndex = 0;
+            BaseScreen.soundOff = 0;
             Midlet.instance.screen = new MenuScreen(Midlet.instance);
             menu().loadImages();
             Midlet.instance.switchState((byte) 0, MenuScreen.STATE_GAME_SELECT);
@@ -122,7 +122,7 @@ public class PlayTest extends MidletTest
         assertTrue(g.introShowing);
         waitFor(() -> !g.introShowing);
         assertEquals(10, g.energy);
-        assertEquals(4, g.blinkInterval);
+        assertEquals(4, g.spawnInterval);
         assertEquals(1, g.obstacles.length);
         assertEquals(2, g.obstacles[0].kind);
     }
@@ -297,7 +297,7 @@ public class PlayTest extends MidletTest
         assertEquals("VOLUME - 0", g.menuItems[1]);
         key(-2);
         key(-5);
-        waitFor(() -> BaseScreen.toggleIndex == 1);
+        waitFor(() -> BaseScreen.soundOff == 1);
         assertEquals("SOUND - OFF", g.menuItems[2]);
         key(-1);
         key(-1);
@@ -311,7 +311,7 @@ public class PlayTest extends MidletTest
         waitFor(() -> g.state == 19);
         tap(180, 200 + 81 * 2 + 10);
         tap(180, 200 + 81 * 2 + 10);
-        waitFor(() -> BaseScreen.toggleIndex == 0);
+        waitFor(() -> BaseScreen.soundOff == 0);
         tap(180, 210);
         tap(180, 210);
         waitFor(() -> g.state == 14);

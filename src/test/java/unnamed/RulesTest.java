@@ -82,7 +82,7 @@ public class RulesTest extends MidletTest
             int i = Math.min(level, 15) - 1;
             assertEquals(energy[i], screen.energy);
             assertEquals(energy[i], screen.maxEnergy);
-            assertEquals(level == 9 || level == 10 ? 5 : 4, screen.blinkInterval);
+            assertEquals(level == 9 || level == 10 ? 5 : 4, screen.spawnInterval);
             assertEquals(level > 15 ? 0 : obstacles[i], screen.obstacles == null ? 0 : screen.obstacles.length);
             assertEquals(level, BaseScreen.savedLevel);
             assertEquals(100 * level, BaseScreen.savedScore);
