@@ -723,7 +723,7 @@ final public class GameScreen extends BaseScreen
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
-                        midlet.switchState((byte)0, (byte)6);
+                        midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
                     }
                 }
             }
@@ -777,7 +777,7 @@ final public class GameScreen extends BaseScreen
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
-                        midlet.switchState((byte)0, (byte)6);
+                        midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
                         Sound.play(0,-1);
                     }
 
@@ -834,7 +834,7 @@ final public class GameScreen extends BaseScreen
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
-                        midlet.switchState((byte)0, (byte)6);
+                        midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
                     }
 
                 }
@@ -874,7 +874,7 @@ final public class GameScreen extends BaseScreen
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
-                        midlet.switchState((byte)0, (byte)6);
+                        midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
 
                         Sound.play(0,-1);
                     }
@@ -886,7 +886,7 @@ final public class GameScreen extends BaseScreen
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
                     midlet.screen.loadImages();
-                    midlet.switchState((byte)0, (byte)6);
+                    midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
 
                     Sound.play(0,-1);
                 }
@@ -1385,7 +1385,7 @@ final public class GameScreen extends BaseScreen
                 {
                     if (obstacles[i].orientation == 0)
                     {
-                        if (rectsOverlap(player.x,player.y+8,28,30,obstacles[i].x,obstacles[i].y,Obstacle.width,Obstacle.height))
+                        if (rectsOverlap(player.x,player.y+8,Player.width,30,obstacles[i].x,obstacles[i].y,Obstacle.width,Obstacle.height))
                         {
                             //player is hit.
                             if (!player.dead && !player.exploding)
@@ -1397,7 +1397,7 @@ final public class GameScreen extends BaseScreen
                     }
                     else
                     {
-                        if (rectsOverlap(player.x,player.y+8,28,30,obstacles[i].x,obstacles[i].y,Obstacle.altWidth,Obstacle.altHeight))
+                        if (rectsOverlap(player.x,player.y+8,Player.width,30,obstacles[i].x,obstacles[i].y,Obstacle.altWidth,Obstacle.altHeight))
                         {
                             //player is hit.
                             if (!player.dead && !player.exploding)
@@ -1644,7 +1644,7 @@ final public class GameScreen extends BaseScreen
                         System.gc();
                         midlet.screen = new MenuScreen(midlet);
                         midlet.screen.loadImages();
-                        midlet.switchState((byte)0, (byte)6);
+                        midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
                         Sound.play(0,-1);
                         return;
                     }
@@ -1682,7 +1682,7 @@ final public class GameScreen extends BaseScreen
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
                     midlet.screen.loadImages();
-                    midlet.switchState((byte)0, (byte)6);
+                    midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
                     return;
                 }
                 case 32768:
@@ -1788,7 +1788,7 @@ final public class GameScreen extends BaseScreen
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
                     midlet.screen.loadImages();
-                    midlet.switchState((byte)0, (byte)6);
+                    midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
 
                     Sound.play(0,-1);
 
@@ -1799,7 +1799,7 @@ final public class GameScreen extends BaseScreen
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
                     midlet.screen.loadImages();
-                    midlet.switchState((byte)0, (byte)6);
+                    midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
 
                     Sound.play(0,-1);
                     break;
@@ -1846,7 +1846,7 @@ final public class GameScreen extends BaseScreen
                     System.gc();
                     midlet.screen = new MenuScreen(midlet);
                     midlet.screen.loadImages();
-                    midlet.switchState((byte)0, (byte)6);
+                    midlet.switchState((byte)0, MenuScreen.STATE_MAIN_MENU);
                     break;
                 }
             }
