@@ -711,8 +711,7 @@ final public class GameScreen extends BaseScreen
                 }
                 else if (isTouched(screenWidth - 100,screenHeight - 100,100,100))
                 {
-                    boolean flag = qualifiesForHighScore(score);
-                    if (flag)//player has entered new top ten
+                    if (qualifiesForHighScore(score))//player has entered new top ten
                     {
                         //change state to enter name screen
                         changeState((byte)22);
@@ -822,8 +821,7 @@ final public class GameScreen extends BaseScreen
             {
                 if(isTouched(0,0,screenWidth,screenHeight))
                 {
-                    boolean flag = qualifiesForHighScore(score);
-                    if (flag)//player has entered new top ten
+                    if (qualifiesForHighScore(score))//player has entered new top ten
                     {
                         //change state to enter name screen
                         changeState((byte)22);
@@ -1548,7 +1546,6 @@ final public class GameScreen extends BaseScreen
 
                 if (subState == 0) // showing main menu
                 {
-                    messageLines = new Vector();
                     messageLines = TextWrapper.wrap(highlightFont,strings[0][14],screenWidth);
 
                     // subState 1 shows the help box in renderMenu and switches Back and Quit to
@@ -1670,8 +1667,7 @@ final public class GameScreen extends BaseScreen
                 case 16384:
                 case 65536:
                 {
-                    boolean flag = qualifiesForHighScore(score);
-                    if (flag)//player has entered new top ten
+                    if (qualifiesForHighScore(score))//player has entered new top ten
                     {
                         //change state to enter name screen
                         changeState((byte)22);
@@ -1834,8 +1830,7 @@ final public class GameScreen extends BaseScreen
                 case 16384:
                 case 65536:
                 {
-                    boolean flag = qualifiesForHighScore(score);
-                    if (flag)//player has entered new top ten
+                    if (qualifiesForHighScore(score))//player has entered new top ten
                     {
                         //change state to enter name screen
                         changeState((byte)22);
@@ -2390,12 +2385,9 @@ final public class GameScreen extends BaseScreen
     //------------------------------------------------------------------------------
     public static boolean rectsOverlap (int x1, int y1, int w1, int h1,int x2, int y2, int w2, int h2 )
     {
-        boolean retval = false;
         // Edges are inclusive, so rectangles that only touch still count. Example: (0,0,10,10)
         // against (10,0,5,5) overlaps because 0+10 >= 10.
-        if ( (((x1+w1) >= x2) &&	(x1 <= (x2+w2))) &&	(((y1+h1) >= y2) &&(y1<= (y2+h2))))	retval = true;
-
-        return retval;
+        return (((x1+w1) >= x2) &&	(x1 <= (x2+w2))) &&	(((y1+h1) >= y2) &&(y1<= (y2+h2)));
     }
 
 
@@ -2609,7 +2601,6 @@ final public class GameScreen extends BaseScreen
     private static boolean qualifiesForHighScore(int score)
     {
         // A tie with the last entry is enough to qualify.
-        boolean retvalue = false;
         //get the last entry from topScores
         String lastEntry = topScores[topScores.length - 1];
         // Entries are "name^score". The score after the first '^' must parse as an int, otherwise
@@ -2617,20 +2608,12 @@ final public class GameScreen extends BaseScreen
         String lastEntryScore = lastEntry.substring(lastEntry.indexOf('^')+1, lastEntry.length());
 
         //check if score >= score in last entry
-        if(score >= Integer.parseInt(lastEntryScore))
-        {
-            retvalue = true;
-        }
-
-        return retvalue;
+        return score >= Integer.parseInt(lastEntryScore);
     }
     private static void insertHighScore(String name, int score)
     {
         try
         {
-            name.trim();
-            int scoreToInsert = score;
-
             Vector scoresBuffer = new Vector();
 
 
@@ -2647,7 +2630,7 @@ final public class GameScreen extends BaseScreen
                 int topTenScore = Integer.parseInt(topTenString.substring(topTenString.indexOf('^')+1, topTenString.length()));
                 // The new score goes above the first entry it equals or beats, so on a tie the
                 // newer score ranks higher.
-                if(scoreToInsert >= topTenScore)
+                if(score >= topTenScore)
                 {
                     insertAt = i;
                     break;
@@ -2657,7 +2640,7 @@ final public class GameScreen extends BaseScreen
             if(insertAt != -1)
             {
                 //insert the new entry at insertAt
-                scoresBuffer.insertElementAt(new String(name+"^"+scoreToInsert),insertAt);
+                scoresBuffer.insertElementAt(name+"^"+score,insertAt);
 
                 //drop the last entry to keep the list length
                 scoresBuffer.removeElementAt(scoresBuffer.size()-1);

@@ -215,7 +215,6 @@ public final void setState(byte nextState)
 
         case STATE_ABOUT:
         	String aboutText = AppInfo.getName() + " ^v " + AppInfo.getVersion() + " ^^" + strings[3][2];
-        	lines = new Vector();
         	lines = TextWrapper.wrap(menuFont, aboutText, screenWidth - 30);
         	textX = (screenWidth >> 1);
         	// This centres the wrapped block vertically: with height 640 and 5 lines of 30, textY
@@ -251,8 +250,7 @@ public final void setState(byte nextState)
 	        	if (adRequest != null && adRequest.data != null)
                 {
             		AdParser parser = new AdParser();
-            		Vector content = new Vector();
-            		content = parser.parse(new ByteArrayInputStream(adRequest.data));
+            		Vector content = parser.parse(new ByteArrayInputStream(adRequest.data));
             		setAdContent(content);
             		adRequest = null;
                 }
@@ -448,8 +446,8 @@ public final void setState(byte nextState)
     					releaseResources();
     					midlet.screen = null;
     					midlet.gameScreen = new GameScreen(midlet);
-    					midlet.switchState( (byte) 1, (byte)STATE_STORY );
-    					lives = (byte) 3;
+    					midlet.switchState( (byte) 1, STATE_STORY );
+    					lives = 3;
                 	} 
                 	else if (selectedIndex == 1)
                 	{
@@ -474,8 +472,8 @@ public final void setState(byte nextState)
         		                   releaseResources();
         		                   midlet.screen = null;
         		                   midlet.gameScreen = new GameScreen(midlet);
-        		                   midlet.switchState( (byte) 1, (byte)STATE_STORY );
-        		    			   lives = (byte) 3;
+        		                   midlet.switchState( (byte) 1, STATE_STORY );
+        		    			   lives = 3;
         	                	} 
         	                	else if (selectedIndex == 1)
         	                	{
@@ -487,7 +485,7 @@ public final void setState(byte nextState)
         	        		}
         	                else
         	            	{
-        	            		selectedIndex = (byte) i;
+        	            		selectedIndex = i;
         	            	}
         				}
         			}
@@ -623,7 +621,7 @@ public final void setState(byte nextState)
             		releaseResources();
 					midlet.screen = null;
 					midlet.gameScreen = new GameScreen(midlet);
-					midlet.switchState( (byte) 1, (byte)STATE_STORY );
+					midlet.switchState( (byte) 1, STATE_STORY );
                 	break;
                 }
             	else if ((keys & 0x10000) != 0 || isTouched(screenWidth - 100, screenHeight - 100, 100, 100))	// back
@@ -935,7 +933,7 @@ public final void setState(byte nextState)
             // Every label must contain '^'. The text before the first '^' goes left and the rest
             // goes right, so "5^Fire" gives "5" and "Fire". Without a '^', indexOf returns -1 and
             // substring throws.
-            leftLabels[ i ] = labels[ i ].substring((int)( 0 ), labels[ i ].indexOf('^') );
+            leftLabels[ i ] = labels[ i ].substring(0, labels[ i ].indexOf('^') );
             rightLabels[ i ] = labels[ i ].substring(labels[ i ].indexOf('^') + 1 , labels[ i ].length() );
         }
     }
